@@ -1,0 +1,216 @@
+package com.obmelix.fourpic.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ironsource.mediationsdk.IronSource;
+import com.obmelix.fourpic.R;
+import com.obmelix.fourpic.storage.AnalyticsLogger;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Cross-promotion screen built from intent extras. The "internaladnew" type loads its image from
+ * the network, and any other type uses bundled resources named after appname.
+ */
+public class AdDialog extends Activity implements View.OnClickListener {
+	
+	 int counter=0;
+	
+	 String appName = "";
+	 String packageName = "";
+	 String adType="";
+	 String storeUrl="";
+	 String adTitle="";
+	 String adDesc="";
+	 String screenImage="";
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		// Views are looked up after super.onDestroy; the content is cleared and swapped for an
+		// empty layout.
+		RelativeLayout adbox = (RelativeLayout)findViewById(R.id.adbox);
+		adbox.removeAllViews();
+		
+		setContentView(R.layout.emptylayout);
+		
+		
+	}
+	
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		try {
+		     // Loads AsyncTask on the main thread before any use, so the ImageDownloader below
+		     // runs with that class already initialised.
+		     Class.forName("android.os.AsyncTask");
+		 } catch(Throwable ignore) {
+		         // ignored
+		 }
+		super.onCreate(savedInstanceState);
+		
+		
+		
+		setContentView(R.layout.ad_dialog);
+		
+		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Reef.otf");
+		((TextView)findViewById(R.id.titleApp)).setTypeface(tf);
+		((TextView)findViewById(R.id.descApp)).setTypeface(tf);
+		((TextView)findViewById(R.id.okButton)).setTypeface(tf);
+
+		
+		this.appName = getIntent().getStringExtra("appname");
+		this.packageName = getIntent().getStringExtra("packagename");
+		this.adType = getIntent().getStringExtra("internaladnew");
+		this.storeUrl = getIntent().getStringExtra("urlscreen");
+		this.adTitle = getIntent().getStringExtra("stringtitle");
+		this.adDesc = getIntent().getStringExtra("stringdesc");
+		
+		this.screenImage = getIntent().getStringExtra("screen1");
+
+		// adType comes straight from the extra, and equals is called on it. A launch without the
+		// "internaladnew" extra fails here.
+		if (this.adType.equals("internaladnew")) {
+
+			 new ImageDownloader((ImageView) findViewById(R.id.imageApp1)).execute("http://www.gamestudio.example/wp-content/uploads/crosspromo/" + this.screenImage + ".png");
+			 ((TextView)findViewById(R.id.titleApp)).setText(this.adTitle);
+			 ((TextView)findViewById(R.id.descApp)).setText(this.adDesc);
+			 
+		} else {
+		
+			// Looks up resources by name in the "ws.letras" package. A name that is not found
+			// returns 0, and the getString and getDrawable calls then throw.
+			int idScreen1 = getResources().getIdentifier("internal_ad_" + this.appName + "_screen_1" , "drawable", "ws.letras");
+			int idScreen2 = getResources().getIdentifier("internal_ad_" + this.appName + "_screen_2" , "drawable", "ws.letras");
+			int idTitle = getResources().getIdentifier("internal_ad_" + this.appName + "_title" , "string", "ws.letras");
+			int idDesc = getResources().getIdentifier("internal_ad_" + this.appName + "_desc" , "string", "ws.letras");
+			
+			
+			((TextView)findViewById(R.id.titleApp)).setText( this.getResources().getString(idTitle) );
+			((TextView)findViewById(R.id.descApp)).setText( this.getResources().getString(idDesc) );
+		
+			((ImageView)findViewById(R.id.imageApp1)).setBackgroundDrawable( this.getResources().getDrawable(idScreen1) );
+		}
+		findViewById(R.id.closeButton).setOnClickListener(this);
+		findViewById(R.id.okButton).setOnClickListener(this);
+		
+	}
+	
+	
+	
+	
+	/**
+	 * Fetches and decodes one image off the main thread. Any failure yields null, and null leaves
+	 * the ImageView blank.
+	 */
+	private class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
+	    ImageView imageView;
+
+	    public ImageDownloader(ImageView imageView) {
+	        this.imageView = imageView;
+	    }
+
+	    @Override
+	    protected Bitmap doInBackground(String... param) {
+	        return downloadBitmap(param);
+	    }
+	    @Override
+	    protected void onPostExecute(Bitmap result) {
+	        showBitmap(result);
+	    }
+
+	    protected Bitmap downloadBitmap(String... param) {
+	        Bitmap bitmap = null;
+	        URL url = null;
+			try {
+				url = new URL(param[0]);
+	            InputStream input =url.openStream();
+	            bitmap   = BitmapFactory.decodeStream(input);
+			} catch (Exception e) {
+				System.out.println("Error "+e.getMessage());   
+				e.printStackTrace();
+			}
+
+	       
+	        return bitmap;
+	    }
+
+	    protected void showBitmap(Bitmap bitmap) {
+	        imageView.setImageBitmap(bitmap);
+	    }
+	}
+	
+	
+	@Override
+	public void onClick(View arg0) {
+		 if (arg0==findViewById(R.id.okButton)) {
+	         
+			AnalyticsLogger.logEvent( "CrossDownload_"+this.appName, this.getApplicationContext() );
+		 	startActivity( new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.storeUrl ) ) );
+		 			
+				finish();
+			}
+			if (arg0==findViewById(R.id.closeButton)) {
+				
+				finish();
+			}
+			
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+	
+
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		try {
+			IronSource.onResume(this);
+		} catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+		}
+		
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+		try {
+			IronSource.onPause(this);
+		} catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+		}
+	}
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+	}
+	
+}
