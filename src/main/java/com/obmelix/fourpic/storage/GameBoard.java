@@ -34,16 +34,16 @@ public class GameBoard {
 	 * letter, with view id keyboardIdBase + index.
 	 */
 	public GameBoard(Game game) {
-		this.solution = game.puzzleState.getSolution();
+		this.solution = game.puzzleState.getAnswer();
 		this.game = game;
-		this.keyboardTiles = new LetterSlot[this.game.puzzleState.getKeyboardLetters().length()];
+		this.keyboardTiles = new LetterSlot[this.game.puzzleState.getScrambledLetters().length()];
 		this.guessSlots = new LetterSlot[this.solution.length()];
 		
 		if ( SaveManager.hasSave() ) {
 			SaveManager.restoreKeyboard(this);
 		} else {
-			for (int k=0; k < this.game.puzzleState.getKeyboardLetters().length();k++) {
-				this.keyboardTiles[k] = new LetterSlot( String.valueOf( this.game.puzzleState.getKeyboardLetters().charAt(k) ) , keyboardIdBase + k );
+			for (int k=0; k < this.game.puzzleState.getScrambledLetters().length();k++) {
+				this.keyboardTiles[k] = new LetterSlot( String.valueOf( this.game.puzzleState.getScrambledLetters().charAt(k) ) , keyboardIdBase + k );
 			}
 		}
 

@@ -115,13 +115,13 @@ public abstract class SaveManager {
 						game.coinSpender.getKeyboardTiles()[i].getLetter());
 
 				editor.putInt("saveGame_wordManager_keyboard_" + i + "_positionGuess",
-						game.coinSpender.getKeyboardTiles()[i].getState());
+						game.coinSpender.getKeyboardTiles()[i].getGuessViewId());
 
 				editor.putInt("saveGame_wordManager_keyboard_" + i + "_positionHelp",
-						game.coinSpender.getKeyboardTiles()[i].getSelectedIndex());
+						game.coinSpender.getKeyboardTiles()[i].getRevealedIndex());
 
 				editor.putInt("saveGame_wordManager_keyboard_" + i + "_positionKeyboard",
-						game.coinSpender.getKeyboardTiles()[i].getPosition());
+						game.coinSpender.getKeyboardTiles()[i].getKeyboardViewId());
 
 			} else {
 				editor.putBoolean("saveGame_wordManager_keyboard_" + i + "_isNull", true);
@@ -151,18 +151,18 @@ public abstract class SaveManager {
 
 				// State 0 means the tile is not in a guess slot. Otherwise state minus guessIdBase
 				// gives the slot index; for example, state 105 with base 100 goes to slot 5.
-				gameBoard.getKeyboardTiles()[i].setState(
+				gameBoard.getKeyboardTiles()[i].setGuessViewId(
 						prefs.getInt("saveGame_wordManager_keyboard_" + i + "_positionGuess", -1));
 
-				gameBoard.getKeyboardTiles()[i].setSelectedIndex(
+				gameBoard.getKeyboardTiles()[i].setRevealedIndex(
 						prefs.getInt("saveGame_wordManager_keyboard_" + i + "_positionHelp", -1));
 
-				gameBoard.getKeyboardTiles()[i].setPosition(
+				gameBoard.getKeyboardTiles()[i].setKeyboardViewId(
 						prefs.getInt("saveGame_wordManager_keyboard_" + i + "_positionKeyboard", -1));
 
 				// a tile placed in a guess slot is put back into that slot
-				if (gameBoard.getKeyboardTiles()[i].getState() != 0)
-					gameBoard.getGuessSlots()[gameBoard.getKeyboardTiles()[i].getState() -
+				if (gameBoard.getKeyboardTiles()[i].getGuessViewId() != 0)
+					gameBoard.getGuessSlots()[gameBoard.getKeyboardTiles()[i].getGuessViewId() -
 							gameBoard.guessIdBase] = gameBoard.getKeyboardTiles()[i];
 			}
 		}

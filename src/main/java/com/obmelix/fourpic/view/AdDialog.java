@@ -95,12 +95,12 @@ public class AdDialog extends Activity implements View.OnClickListener {
 			 
 		} else {
 		
-			// Looks up resources by name in the "ws.letras" package. A name that is not found
+			// Looks up resources by name in the "com.obmelix.fourpic" package. A name that is not found
 			// returns 0, and the getString and getDrawable calls then throw.
-			int idScreen1 = getResources().getIdentifier("internal_ad_" + this.appName + "_screen_1" , "drawable", "ws.letras");
-			int idScreen2 = getResources().getIdentifier("internal_ad_" + this.appName + "_screen_2" , "drawable", "ws.letras");
-			int idTitle = getResources().getIdentifier("internal_ad_" + this.appName + "_title" , "string", "ws.letras");
-			int idDesc = getResources().getIdentifier("internal_ad_" + this.appName + "_desc" , "string", "ws.letras");
+			int idScreen1 = getResources().getIdentifier("internal_ad_" + this.appName + "_screen_1" , "drawable", "com.obmelix.fourpic");
+			int idScreen2 = getResources().getIdentifier("internal_ad_" + this.appName + "_screen_2" , "drawable", "com.obmelix.fourpic");
+			int idTitle = getResources().getIdentifier("internal_ad_" + this.appName + "_title" , "string", "com.obmelix.fourpic");
+			int idDesc = getResources().getIdentifier("internal_ad_" + this.appName + "_desc" , "string", "com.obmelix.fourpic");
 			
 			
 			((TextView)findViewById(R.id.titleApp)).setText( this.getResources().getString(idTitle) );

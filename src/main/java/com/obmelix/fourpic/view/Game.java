@@ -34,6 +34,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ironsource.mediationsdk.IronSource;
 import com.obmelix.fourpic.R;
 import com.obmelix.fourpic.model.GameConfig;
+import com.obmelix.fourpic.model.LetterSlot;
 import com.obmelix.fourpic.model.PuzzleState;
 import com.obmelix.fourpic.storage.AdManager;
 import com.obmelix.fourpic.storage.AnalyticsLogger;
@@ -406,7 +407,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         if (GameConfig.debugMode == false
                 || GamePrefs.getTutorialStep() == -1) {
 
-            AnalyticsLogger.logPlayEvent("Puzzle_Play_"+puzzleState.getLevel(), getApplicationContext());
+            AnalyticsLogger.logEvent("Puzzle_Play_"+puzzleState.getLevel(), getApplicationContext());
 
         }
 
@@ -489,7 +490,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
                         // The rate dialog is offered only on launches where no interstitial object
                         // exists.
-                        if (GamePrefs.shouldShowRate() == true && AdManager.shouldOfferRate(getApplicationContext())) {
+                        if (GamePrefs.shouldShowRate() == true && AdManager.canShowRateDialog(getApplicationContext())) {
                             Intent intent = new Intent(getApplicationContext(), OkCancelDialog.class);
                             intent.putExtra("source", "Rate");
                             startActivity(intent);
@@ -922,7 +923,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
         if (GameConfig.debugMode == false
                 || GamePrefs.getTutorialStep() == -1) {
-            AnalyticsLogger.logPlayEvent("Finish_Play_"+puzzleState.getLevel(), getApplicationContext());
+            AnalyticsLogger.logEvent("Finish_Play_"+puzzleState.getLevel(), getApplicationContext());
 
         }
 
@@ -1276,7 +1277,28 @@ public class Game extends BaseGameActivity implements OnClickListener {
         }
     }
 
+    /**
+     * Puts the answer in the guess row through the board's own taps: every letter that is not
+     * revealed goes back to the keyboard, then the right letters fill the free slots in order. The
+     * last tap completes the word, and the keyboard listener calls onPuzzleSolved.
+     */
     public void onSolveBought() {
+        LetterSlot[] guessSlots = coinSpender.getGuessSlots();
+        LetterSlot[] keyboardTiles = coinSpender.getKeyboardTiles();
+        String answer = puzzleState.getAnswer();
+        for (int i = 0; i < guessSlots.length; i++) {
+            if (guessSlots[i] != null && guessSlots[i].getRevealedIndex() == -1) {
+                findViewById(coinSpender.guessIdBase + i).performClick();
+            }
+        }
+        for (int i = 0; i < guessSlots.length; i++) {
+            for (int k = 0; guessSlots[i] == null && k < keyboardTiles.length; k++) {
+                if (keyboardTiles[k] != null && keyboardTiles[k].getGuessViewId() == 0
+                        && keyboardTiles[k].getLetter().equals(String.valueOf(answer.charAt(i)))) {
+                    findViewById(coinSpender.keyboardIdBase + k).performClick();
+                }
+            }
+        }
     }
 
     /**

@@ -226,6 +226,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
                         GamePrefs.addCoins(GameConfig.bonusStep);
                         giftSource = getResources().getString(R.string.gift, String.valueOf(GameConfig.bonusStep));
                     } else {
+                        GamePrefs.addCoins(GameConfig.maxHints);
                         giftSource = getResources().getString(R.string.gift, String.valueOf(GameConfig.maxHints));
                     }
                     Intent intentReward = new Intent(getApplicationContext(), ShareDialog.class);

@@ -86,14 +86,14 @@ public class SplashScreen extends Activity {
         if(AdManager.canShowInterstitial(getApplicationContext())&&GamePrefs.getConsentPolicy()!= 0) {
             // The previous ad is dropped before a new one is made, so the shared slot always
             // belongs to this request.
-            AdManager.interstitialAd = null;
-            AdManager.interstitialAd = new InterstitialAd(SplashScreen.this);
-            AdManager.interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            AdManager.interstitial = null;
+            AdManager.interstitial = new InterstitialAd(SplashScreen.this);
+            AdManager.interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             AdRequest adRequest = GamePrefs.getConsentPolicy() == 1 ? new AdRequest.Builder().build()
                     : new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-            AdManager.interstitialAd.loadAd(adRequest);
+            AdManager.interstitial.loadAd(adRequest);
         }
 
 

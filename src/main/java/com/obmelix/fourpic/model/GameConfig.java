@@ -1,0 +1,53 @@
+package com.obmelix.fourpic.model;
+
+/**
+ * Static game settings. currentLevel and currentGame are not settings: Game.setupScreen stores the
+ * screen width and height in pixels there.
+ */
+public abstract class GameConfig {
+
+    public static int currentLevel;
+    public static int currentGame;
+
+    // Normal levels startIndex..maxLength, played levelsPerRound at a time before a challenge.
+    public static int levelsPerRound = 3;
+    public static int startIndex = 1;
+    public static int maxLength = 12;
+
+    // Challenge levels; showLevelTiles measures them from 1000, so four of them reach all four
+    // quarters of the cover patterns.
+    public static int rangeMin = 1001;
+    public static int rangeMax = 1004;
+
+    // G+ levels
+    public static int adRangeMin = 2001;
+    public static int adRangeMax = 2002;
+
+    // Tutorial step before one is stored; -1 would hide the info button.
+    public static int noneValue = 0;
+
+    // Rate prompt after gamesToRate * try^timeMultiplier wins
+    public static int gamesToRate = 10;
+    public static int timeMultiplier = 2;
+    public static boolean rateEnabled = true;
+
+    public static boolean musicEnabled = true;
+    public static boolean debugMode = false;
+    public static boolean rewardedEnabled = false;
+    public static boolean testAds = false;
+
+    public static String[] supportedLanguages = {"en", "es"};
+
+    // Daily gift: a roll up to hintCost gives minStreak coins, up to skipCost bonusStep, else maxHints.
+    public static int hintCost = 30;
+    public static int skipCost = 70;
+    public static int minStreak = 5;
+    public static int bonusStep = 10;
+    public static int maxHints = 20;
+
+    public static int coinsPerItem = 10;
+    public static int coinsPerTapper = 1;
+    public static int coinsPerLevel = 5;
+
+    public static int gamesToInterstitial = 3;
+}

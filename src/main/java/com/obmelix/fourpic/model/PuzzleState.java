@@ -1,0 +1,142 @@
+package com.obmelix.fourpic.model;
+
+import android.content.Context;
+
+import com.obmelix.fourpic.storage.DatabaseHelper;
+import com.obmelix.fourpic.storage.GamePrefs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * The puzzle being played: its level row (answer and the four picture names), the keyboard letters,
+ * the cover roll and the ids of the covers still in place (indices, 0 = no cover).
+ */
+public class PuzzleState {
+    // Two keyboard rows of 7
+    private static final int KEYBOARD_SIZE = 14;
+
+    private int level;
+    private String answer;
+    private String category;
+    private String subtitle;
+    private String imageName;
+    private String soundName;
+    private String scrambledLetters;
+    private int coinsEarned;
+    private int roll;
+    public int[] indices;
+
+    /**
+     * Empty state, filled by SaveManager.restoreGame.
+     */
+    public PuzzleState() {
+    }
+
+    /**
+     * Loads the current level and makes its keyboard: the answer's letters plus random A-Z up to
+     * KEYBOARD_SIZE, shuffled.
+     */
+    public PuzzleState(Context context) {
+        level = GamePrefs.getCurrentLevelId();
+        new DatabaseHelper(context).loadLevel(this);
+        List<Character> letters = new ArrayList<>();
+        for (char c : answer.toCharArray()) letters.add(c);
+        Random random = new Random();
+        while (letters.size() < KEYBOARD_SIZE) letters.add((char) ('A' + random.nextInt(26)));
+        Collections.shuffle(letters, random);
+        StringBuilder keyboard = new StringBuilder();
+        for (char c : letters) keyboard.append(c);
+        scrambledLetters = keyboard.toString();
+    }
+
+    public boolean isLevelInRange() {
+        return level >= GameConfig.rangeMin && level <= GameConfig.rangeMax;
+    }
+
+    /**
+     * Picks 1..n the first time and keeps it, so a restored puzzle gets the same covers.
+     */
+    public int rollIfUnset(int n) {
+        if (roll == 0) roll = new Random().nextInt(n) + 1;
+        return roll;
+    }
+
+    public int[] getIndices() {
+        return indices;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public String getSoundName() {
+        return soundName;
+    }
+
+    public void setSoundName(String soundName) {
+        this.soundName = soundName;
+    }
+
+    public String getScrambledLetters() {
+        return scrambledLetters;
+    }
+
+    public void setScrambledLetters(String scrambledLetters) {
+        this.scrambledLetters = scrambledLetters;
+    }
+
+    public int getCoinsEarned() {
+        return coinsEarned;
+    }
+
+    public void setCoinsEarned(int coinsEarned) {
+        this.coinsEarned = coinsEarned;
+    }
+
+    public int getRoll() {
+        return roll;
+    }
+
+    public void setRoll(int roll) {
+        this.roll = roll;
+    }
+}
