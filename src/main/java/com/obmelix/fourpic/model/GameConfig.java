@@ -12,7 +12,7 @@ public abstract class GameConfig {
     // Normal levels startIndex..maxLength, played levelsPerRound at a time before a challenge.
     public static int levelsPerRound = 3;
     public static int startIndex = 1;
-    public static int maxLength = 12;
+    public static int maxLength = 13;
 
     // Challenge levels; showLevelTiles measures them from 1000, so four of them reach all four
     // quarters of the cover patterns.

@@ -1,0 +1,287 @@
+package com.obmelix.fourpic;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obmelix.fourpic.model.GameConfig;
+import com.obmelix.fourpic.model.LetterSlot;
+import com.obmelix.fourpic.storage.GamePrefs;
+import com.obmelix.fourpic.view.Game;
+import com.obmelix.fourpic.view.Home;
+import com.obmelix.fourpic.view.InfoTutorial;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Game screen's jobs: board, hint, win, challenge covers, save, tutorial, bought solve, back. */
+public class GameTest extends AppTestBase {
+
+    private static String guess(Game game) {
+        return game.coinSpender.currentGuess();
+    }
+
+    private static void challenge(int levelId) {
+        prefs().putInt("playerCurrentRound", 0).putInt("playerCurrentChallenge", levelId).commit();
+    }
+
+    @Test
+    public void boardFromHomePlayFillsSlotsAndSolvesOnTheRightWord() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.findViewById(R.id.quests).performClick();
+        idle(1000);
+        Game game = Robolectric.buildActivity(Game.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        assertEquals("SUN", game.puzzleState.getAnswer());
+        assertEquals(R.drawable.pic_red, shadowOf(game.findViewById(R.id.imagen1Linea).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.pic_green, shadowOf(game.findViewById(R.id.imagen4Linea).getBackground()).getCreatedFromResId());
+        assertEquals(3, ((LinearLayout) game.findViewById(R.id.guess_linea)).getChildCount());
+        assertEquals(7, ((LinearLayout) game.findViewById(R.id.keyboard_linea1)).getChildCount());
+        assertEquals(7, ((LinearLayout) game.findViewById(R.id.keyboard_linea2)).getChildCount());
+
+        tap(game, 'N');
+        assertEquals("N  ", guess(game));
+        game.findViewById(game.coinSpender.guessIdBase).performClick();
+        assertEquals("   ", guess(game));
+
+        type(game, "NUS");
+        assertFalse(game.puzzleSolved);
+        for (int i = 0; i < 3; i++) game.findViewById(game.coinSpender.guessIdBase + i).performClick();
+        type(game, "SUN");
+        assertTrue(game.puzzleSolved);
+    }
+
+    @Test
+    public void hintRevealsALetterForCoinsOrToastsWithoutThem() {
+        Game game = newGame();
+        GamePrefs.addCoins(20);
+        game.findViewById(R.id.buttonayuda1).performClick();
+        assertEquals(10, GamePrefs.getCoins());
+        int revealed = 0;
+        for (int i = 0; i < 3; i++) {
+            LetterSlot slot = game.coinSpender.getGuessSlots()[i];
+            if (slot != null && slot.getRevealedIndex() == i) {
+                assertEquals(String.valueOf("SUN".charAt(i)), slot.getLetter());
+                revealed++;
+            }
+        }
+        assertEquals(1, revealed);
+
+        GamePrefs.addCoins(-1);
+        game.findViewById(R.id.buttonayuda1).performClick();
+        assertEquals(9, GamePrefs.getCoins());
+        assertEquals(game.getString(R.string.toastwithoutmoney), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void winPaysAdvancesAndStartsTheNextLevel() {
+        Game game = newGame();
+        type(game, "SUN");
+        assertEquals(GameConfig.coinsPerLevel, GamePrefs.getCoins());
+        assertEquals(2, GamePrefs.getCurrentLevelId());
+        assertEquals(2, GamePrefs.getCurrentRound());
+        assertEquals(game.getString(R.string.winwhat, "5"), ((TextView) game.findViewById(R.id.youwinwhat)).getText().toString());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.challengeAdvisor).getVisibility());
+        idle(4000);
+        assertEquals(Game.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void winPanelsAnnounceAndFinishChallenges() {
+        // last normal level of a round: the challenge is announced, Next opens it
+        prefs().putInt("playerCurrentRound", 3).putInt("playerCurrentLevel", 3).commit();
+        Game game = newGame();
+        type(game, "WATER");
+        assertEquals(game.getString(R.string.nextisreto), ((TextView) game.findViewById(R.id.youwintext)).getText().toString());
+        assertEquals(1001, GamePrefs.getCurrentLevelId());
+        game.findViewById(R.id.next).performClick();
+        assertEquals(Game.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        // a challenge won: covers left pay coinsPerTapper each, the game level rises
+        Game challengeGame = newGame();
+        int covers = 0;
+        for (int id : challengeGame.puzzleState.getIndices()) if (id > 0) covers++;
+        int coins = GamePrefs.getCoins();
+        type(challengeGame, "SNOW");
+        assertEquals(coins + GameConfig.coinsPerLevel + covers * GameConfig.coinsPerTapper, GamePrefs.getCoins());
+        assertEquals(challengeGame.getString(R.string.winChallenge), ((TextView) challengeGame.findViewById(R.id.youwintext)).getText().toString());
+        assertEquals(2, GamePrefs.getGameLevel());
+        assertEquals(4, GamePrefs.getCurrentLevelId());
+
+        // the last challenge ends the game and goes Home
+        challenge(1004);
+        Game last = newGame();
+        type(last, "GARDEN");
+        assertTrue(GamePrefs.isFinishGame());
+        assertEquals(Home.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void challengeLevelsShowCoversInEveryQuarterAndTapsRemoveThem() {
+        for (int level = GameConfig.rangeMin; level <= GameConfig.rangeMax; level++) {
+            challenge(level);
+            Game game = newGame();
+            assertEquals(game.getString(R.string.challenge), ((TextView) game.findViewById(R.id.textnivel)).getText().toString());
+            assertEquals(game.getResources().getColor(R.color.colorChallenge),
+                    ((ColorDrawable) game.findViewById(R.id.layoutfondotop).getBackground()).getColor());
+            int roll = game.puzzleState.getRoll();
+            assertTrue("roll " + roll, roll >= 1 && roll <= 4);
+            int covers = 0;
+            for (int id : game.puzzleState.getIndices()) {
+                if (id > 0) {
+                    assertEquals(View.VISIBLE, game.findViewById(id).getVisibility());
+                    covers++;
+                }
+            }
+            assertTrue("level " + level + " roll " + roll, covers > 0);
+
+            int first = game.puzzleState.getIndices()[0];
+            game.findViewById(first).performClick();
+            assertEquals(View.INVISIBLE, game.findViewById(first).getVisibility());
+            assertEquals(0, game.puzzleState.getIndices()[0]);
+        }
+    }
+
+    @Test
+    public void leavingAnUnsolvedPuzzleSavesItAndANewGameRestoresIt() {
+        challenge(1002);
+        GamePrefs.setLanguage("en");
+        GamePrefs.addCoins(50);
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class).setup();
+        Game game = controller.get();
+        tap(game, 'L');
+        game.findViewById(R.id.buttonayuda1).performClick();
+        int tapped = game.puzzleState.getIndices()[0];
+        game.findViewById(tapped).performClick();
+        String letters = game.puzzleState.getScrambledLetters();
+        String word = guess(game);
+        int[] covers = game.puzzleState.getIndices().clone();
+        int roll = game.puzzleState.getRoll();
+        controller.pause();
+
+        Game restored = newGame();
+        assertEquals(letters, restored.puzzleState.getScrambledLetters());
+        assertEquals(word, guess(restored));
+        assertEquals(roll, restored.puzzleState.getRoll());
+        assertArrayEquals(covers, restored.puzzleState.getIndices());
+        assertEquals(View.INVISIBLE, restored.findViewById(tapped).getVisibility());
+        for (int i = 0; i < word.length(); i++) {
+            LetterSlot before = game.coinSpender.getGuessSlots()[i];
+            LetterSlot after = restored.coinSpender.getGuessSlots()[i];
+            assertEquals(before == null ? -2 : before.getRevealedIndex(), after == null ? -2 : after.getRevealedIndex());
+        }
+    }
+
+    @Test
+    public void firstGameOpensTheTutorialWhoseOkReturnsToTheGame() {
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class);
+        GamePrefs.setLanguage("en");
+        Game game = controller.setup().get();
+        Intent tutorial = shadowOf(game).getNextStartedActivity();
+        assertEquals(InfoTutorial.class.getName(), tutorial.getComponent().getClassName());
+
+        InfoTutorial info = Robolectric.buildActivity(InfoTutorial.class, tutorial).setup().get();
+        info.findViewById(R.id.okButton).performClick();
+        assertEquals(-1, GamePrefs.getTutorialStep());
+        Intent back = shadowOf(info).getNextStartedActivity();
+        assertEquals("Tutorial", back.getStringExtra("Source"));
+        controller.newIntent(back);
+        assertFalse(game.isFinishing());
+
+        game.findViewById(R.id.infoButton).performClick();
+        assertEquals(InfoTutorial.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void boughtSolveChargesLogsAndSolves() {
+        GamePrefs.addCoins(20);
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class);
+        GamePrefs.setLanguage("en");
+        Game game = controller.setup().get();
+        for (char c : game.puzzleState.getScrambledLetters().toCharArray()) {
+            if ("SUN".indexOf(c) < 0) {
+                tap(game, c);
+                break;
+            }
+        }
+        controller.newIntent(new Intent().putExtra("Source", "Buy"));
+        assertTrue(game.puzzleSolved);
+        assertEquals("SUN", guess(game));
+        assertEquals(20 - GameConfig.coinsPerItem + GameConfig.coinsPerLevel, GamePrefs.getCoins());
+        assertTrue(logged("FirebaseAnalytics", "Buy_Solve"));
+    }
+
+    @Test
+    public void backOpensHome() {
+        Game game = newGame();
+        game.onBackPressed();
+        assertEquals(Home.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void levelProgressionRules() {
+        GamePrefs.advanceRound();
+        GamePrefs.advanceRound();
+        assertEquals(3, GamePrefs.getCurrentRound());
+        GamePrefs.advanceRound();
+        assertEquals(0, GamePrefs.getCurrentRound());
+        assertEquals(GameConfig.rangeMin, GamePrefs.getCurrentLevelId());
+
+        // a challenge moves the challenge pointer and the game level, then a normal round starts
+        assertEquals(1002, GamePrefs.nextLevel());
+        assertEquals(2, GamePrefs.getGameLevel());
+        assertEquals(1, GamePrefs.getCurrentRound());
+        assertEquals(GameConfig.startIndex, GamePrefs.getCurrentLevelId());
+        assertEquals(2, GamePrefs.nextLevel());
+        assertEquals(2, GamePrefs.getWinCount());
+
+        // past the end a skipped level comes first, else -1
+        prefs().putInt("playerCurrentLevel", GameConfig.maxLength).putBoolean("playerSkipLevel_5", true).commit();
+        assertEquals(5, GamePrefs.nextNormalLevel());
+        prefs().putBoolean("playerSkipLevel_5", false).commit();
+        assertEquals(-1, GamePrefs.nextNormalLevel());
+        challenge(GameConfig.rangeMax);
+        assertEquals(-1, GamePrefs.nextChallengeLevel());
+    }
+
+    @Test
+    public void revealsNeverCompleteTheWordAndRevealedLettersStayPut() {
+        Game game = newGame();
+        assertTrue(game.coinSpender.revealLetters(false, 5));
+        int revealed = 0;
+        for (int i = 0; i < 3; i++) {
+            LetterSlot slot = game.coinSpender.getGuessSlots()[i];
+            if (slot != null && slot.getRevealedIndex() == i) {
+                revealed++;
+                game.findViewById(game.coinSpender.guessIdBase + i).performClick();
+                assertEquals(slot, game.coinSpender.getGuessSlots()[i]);
+            }
+        }
+        assertEquals(2, revealed);
+        assertFalse(game.puzzleSolved);
+        assertNotEquals("SUN", guess(game));
+    }
+
+    @Test
+    public void rollIfUnsetKeepsTheFirstRoll() {
+        com.obmelix.fourpic.model.PuzzleState state = new com.obmelix.fourpic.model.PuzzleState();
+        int roll = state.rollIfUnset(4);
+        assertTrue(roll >= 1 && roll <= 4);
+        assertEquals(roll, state.rollIfUnset(5));
+        state.setRoll(3);
+        assertEquals(3, state.rollIfUnset(4));
+    }
+}
