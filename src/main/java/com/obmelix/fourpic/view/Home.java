@@ -45,6 +45,8 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
     private int backPressCount = 0;
     public boolean adShown = false;
     MediaPlayer clickSound = null;
+    // Kept so that closing the consent overlay can give these two buttons their own listeners back.
+    private View.OnClickListener shareListener, consentListener;
 
     /**
      * Views are removed and an empty layout is set before super.onDestroy, so the home layout's
@@ -358,7 +360,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
                 });
             }
         });
-        findViewById(R.id.sharehomew).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sharehomew).setOnClickListener(shareListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("ShareHome_Rest", getApplicationContext());
@@ -373,7 +375,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             }
         });
 
-        findViewById(R.id.consentButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.consentButton).setOnClickListener(consentListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), ConsentDialog.class);
@@ -630,8 +632,8 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             findViewById(R.id.lang_uk).setOnClickListener(this);
             findViewById(R.id.lang_tr).setOnClickListener(this);
             findViewById(R.id.lang_sk).setOnClickListener(this);
-            findViewById(R.id.consentButton).setOnClickListener(this);
-            findViewById(R.id.sharehomew).setOnClickListener(this);
+            findViewById(R.id.consentButton).setOnClickListener(consentListener);
+            findViewById(R.id.sharehomew).setOnClickListener(shareListener);
 
         }
     }
