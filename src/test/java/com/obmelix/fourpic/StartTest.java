@@ -3,6 +3,7 @@ package com.obmelix.fourpic;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.obmelix.fourpic.view.Game;
 import com.obmelix.fourpic.view.Home;
 import com.obmelix.fourpic.view.SplashScreen;
 
@@ -26,6 +27,13 @@ public class StartTest extends AppTestBase {
         Home home = Robolectric.buildActivity(Home.class, next).setup().get();
         assertEquals("20", ((TextView) home.findViewById(R.id.textMonedasHome)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.nivelActualHome)).getText().toString());
+    }
+
+    @Test
+    public void splashOpensTheGameWhenASaveExists() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        prefs().putBoolean("saveIsSaved", true).commit();
+        assertEquals(Game.class.getName(), awaitStartedActivity(6000).getComponent().getClassName());
     }
 
     @Test
