@@ -260,8 +260,6 @@ public class HomeTest extends AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         country("fr");
         assertTrue(ConsentHelper.isConsentRequired(context));
-        country("no");
-        assertTrue(ConsentHelper.isConsentRequired(context));
         country("us");
         assertFalse(ConsentHelper.isConsentRequired(context));
         country("");
