@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (not served here). Defaults come from an XML resource of
-// <entry><key/><value/></entry> items; there is no server, so a fetch completes with no new values
-// and activateFetched makes whatever was fetched the active set.
+// <entry><key/><value/></entry> items; there is no server, so a fetch completes with no new values,
+// nothing is activated and getString answers from the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -18,8 +18,6 @@ public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> fetched = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
@@ -57,13 +55,11 @@ public final class FirebaseRemoteConfig {
     }
 
     public boolean activateFetched() {
-        active.putAll(fetched);
-        Log.i("FirebaseRemoteConfig", "activateFetched " + active);
-        return !fetched.isEmpty();
+        Log.i("FirebaseRemoteConfig", "activateFetched: nothing fetched");
+        return false;
     }
 
     public String getString(String key) {
-        if (active.containsKey(key)) return active.get(key);
         return defaults.containsKey(key) ? defaults.get(key) : "";
     }
 }
