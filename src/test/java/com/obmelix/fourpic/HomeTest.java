@@ -221,8 +221,8 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "nl-rNL")
     public void inTheEeaTheConsentOverlayShowsOnceAndConsentIsAsked() {
-        country("de");
         Home home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.overlayLayout).getVisibility());
         assertFalse(home.findViewById(R.id.lang_en).hasOnClickListeners());
@@ -239,9 +239,11 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.sharehomew).performClick();
         assertEquals(Intent.ACTION_CHOOSER, started(home));
 
-        GamePrefs.setConsentPolicy(1);
+        GamePrefs.setConsentPolicy(2);
         Home again = home();
         assertEquals(View.GONE, again.findViewById(R.id.overlayLayout).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.consentButton).getVisibility());
+        assertEquals(2, GamePrefs.getConsentPolicy());
         assertNull(started(again));
     }
 
