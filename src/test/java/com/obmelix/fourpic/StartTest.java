@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -37,11 +38,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void splashBackClosesOnlyOnTheFifthPress() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+    public void splashBackClosesOnlyOnTheFifthPressAndNothingOpensAfterIt() throws Exception {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup().pause().resume();
+        SplashScreen splash = controller.get();
         for (int i = 0; i < 4; i++) splash.onBackPressed();
         assertFalse(splash.isFinishing());
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(awaitStartedActivity(5000));
     }
 }

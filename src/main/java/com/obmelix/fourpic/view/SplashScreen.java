@@ -102,6 +102,8 @@ public class SplashScreen extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The waiting timer is interrupted, so a splash that is left or closed opens no screen.
+        splashThread.interrupt();
         try {
             IronSource.onPause(this);
         }
@@ -129,16 +131,15 @@ public class SplashScreen extends Activity {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        // A new thread is started on every resume, so going back to the foreground before the
-        // timer fires leaves more than one thread running. Each of them finishes the activity and
-        // starts the next screen.
+        // A new thread is started on every resume; onPause interrupts the previous one, so only
+        // one timer finishes the activity and starts the next screen.
         splashThread =  new Thread () {
             @Override
             public void run() {
                 try {
                     synchronized(this){
-                        // wait on the thread's own monitor acts as a 3.5 s sleep that can be
-                        // interrupted. Nothing here calls notify or interrupt.
+                        // wait on the thread's own monitor acts as a 3.5 s sleep that onPause
+                        // interrupts.
                         wait(3500);
                     }
 
