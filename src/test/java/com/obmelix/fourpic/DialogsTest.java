@@ -2,7 +2,9 @@ package com.obmelix.fourpic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelix.fourpic.storage.GamePrefs;
@@ -16,6 +18,7 @@ import com.obmelix.fourpic.view.ShareDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -41,9 +44,31 @@ public class DialogsTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Every text and button under the view lies whole inside the dialog window, no line cut off. */
+    private static void assertShownWhole(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertShownWhole(((ViewGroup) view).getChildAt(i));
+        } else if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            Rect shown = new Rect();
+            String what = text.getText() + " " + text.getWidth() + "x" + text.getHeight();
+            assertTrue(what, text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight() && shown.width() == text.getWidth());
+            assertTrue(what, text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        }
+    }
+
+    private static void assertShownWhole(Activity dialog) {
+        idle(100);
+        assertShownWhole(dialog.findViewById(android.R.id.content));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void consentDialogStoresTheAnswerAndOnlyTheButtonsCloseIt() {
         ConsentDialog dialog = open(ConsentDialog.class);
+        assertShownWhole(dialog);
         assertEquals("Privacy terms", text(dialog, R.id.txtLink));
         dialog.findViewById(R.id.txtLink).performClick();
         assertEquals(Intent.ACTION_VIEW, started(dialog).getAction());
@@ -60,12 +85,15 @@ public class DialogsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rateDialogYesOpensTheStoreAndNoCountsAnotherTry() {
         OkCancelDialog dialog = open(OkCancelDialog.class, "source", "Rate");
         assertEquals(dialog.getString(R.string.button_yes), text(dialog, R.id.okButton));
         assertEquals(dialog.getString(R.string.button_no), text(dialog, R.id.cancelButton));
         dialog.onWindowFocusChanged(true);
         assertEquals(dialog.getString(R.string.rate_rate), text(dialog, R.id.txtShare));
+        assertShownWhole(dialog);
         assertTrue(logged("FirebaseAnalytics", "Rate_Enjoy"));
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
@@ -144,8 +172,11 @@ public class DialogsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tutorialOnTheFirstRunSetsTheStepAndReturnsToTheGame() {
         InfoTutorial info = open(InfoTutorial.class);
+        assertShownWhole(info);
         assertEquals("Four pictures share one word.", text(info, R.id.desc1));
         assertEquals(14f, ((TextView) info.findViewById(R.id.desc2)).getTextSize(), 0.01);
         info.onBackPressed();
