@@ -1,7 +1,10 @@
 package com.obmelix.fourpic;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +33,24 @@ public class GameTest extends AppTestBase {
 
     private static String guess(Game game) {
         return game.coinSpender.currentGuess();
+    }
+
+    /** Draws one frame, which starts the view animations waiting for it (the win panel shows on its start). */
+    private static void drawFrame(Game game) {
+        View window = game.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(10);
+    }
+
+    /** A finger tap on the screen where the view lies, delivered to whatever is on top there. */
+    private static void touch(Game game, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = game.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(10);
     }
 
     private static void challenge(int levelId) {
@@ -116,6 +137,11 @@ public class GameTest extends AppTestBase {
         int coins = GamePrefs.getCoins();
         type(challengeGame, "SNOW");
         assertEquals(coins + GameConfig.coinsPerLevel + covers * GameConfig.coinsPerTapper, GamePrefs.getCoins());
+        // the shown win panel takes the touches on it: the board beneath cannot win the puzzle again
+        drawFrame(challengeGame);
+        assertEquals(View.VISIBLE, challengeGame.findViewById(R.id.youwin).getVisibility());
+        touch(challengeGame, challengeGame.findViewById(challengeGame.coinSpender.guessIdBase));
+        assertEquals("SNOW", guess(challengeGame));
         assertEquals(challengeGame.getString(R.string.winChallenge), ((TextView) challengeGame.findViewById(R.id.youwintext)).getText().toString());
         assertEquals(2, GamePrefs.getGameLevel());
         assertEquals(4, GamePrefs.getCurrentLevelId());
