@@ -3,7 +3,9 @@ package com.obmelix.fourpic;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,6 +55,38 @@ public class GameTest extends AppTestBase {
         idle(10);
     }
 
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
+    /** WCAG contrast ratio of two colours. */
+    private static double contrast(int first, int second) {
+        double a = luminance(first), b = luminance(second);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        int[] parts = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = parts[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
+    /** Every text on the header keeps at least 4.5:1 against the header's colour. */
+    private static void assertHeaderReadable(Game game) {
+        int header = ((ColorDrawable) game.findViewById(R.id.layoutfondotop).getBackground()).getColor();
+        for (int id : new int[] {R.id.textnivel, R.id.nivelAnterior, R.id.nivelActual, R.id.nivelSiguiente, R.id.textMonedas}) {
+            TextView text = game.findViewById(id);
+            assertTrue(game.getResources().getResourceEntryName(id) + " on the header", contrast(text.getCurrentTextColor(), header) >= 4.5);
+        }
+    }
+
     private static void challenge(int levelId) {
         prefs().putInt("playerCurrentRound", 0).putInt("playerCurrentChallenge", levelId).commit();
     }
@@ -70,6 +104,7 @@ public class GameTest extends AppTestBase {
         assertEquals(3, ((LinearLayout) game.findViewById(R.id.guess_linea)).getChildCount());
         assertEquals(7, ((LinearLayout) game.findViewById(R.id.keyboard_linea1)).getChildCount());
         assertEquals(7, ((LinearLayout) game.findViewById(R.id.keyboard_linea2)).getChildCount());
+        assertHeaderReadable(game);
 
         tap(game, 'N');
         assertEquals("N  ", guess(game));
@@ -172,6 +207,13 @@ public class GameTest extends AppTestBase {
                 }
             }
             assertTrue("level " + level + " roll " + roll, covers > 0);
+            assertHeaderReadable(game);
+            // covers stand out from the board and their grid reaches the bottom of pictures 3 and 4
+            int board = ((ColorDrawable) game.findViewById(R.id.layoutfondo).getBackground()).getColor();
+            int cover = ((GradientDrawable) game.findViewById(9010).getBackground()).getColor().getDefaultColor();
+            assertTrue(contrast(cover, board) >= 3);
+            LinearLayout column = game.findViewById(901);
+            assertTrue(bottom(column.getChildAt(column.getChildCount() - 1)) >= bottom(game.findViewById(R.id.imagen3Linea)));
 
             int first = game.puzzleState.getIndices()[0];
             game.findViewById(first).performClick();

@@ -175,6 +175,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
         // refreshTileVisibility runs.
         GameConfig.currentLevel = metrics.widthPixels;
         GameConfig.currentGame = metrics.heightPixels;
+        // The pictures take the 45% of the screen height that buildTileRow gives the covers over them.
+        findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.currentGame*0.45);
 
         coinSpender = new GameBoard(this);
         findViewById(R.id.buttonayuda1).setOnClickListener(this);
@@ -682,6 +684,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
      */
     public void buildTileRows(int vertical, int horizontal) {
         int n;
+        // The picture area ends where the last row of covers ends.
+        findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.currentGame*0.45) / horizontal * horizontal;
         for (n = 1; n < vertical + 1; n++) {
             LinearLayout tileRowLayout = new LinearLayout(this);
             // Each column takes an equal share of the screen width, rounded down. For example,
