@@ -96,9 +96,12 @@ public class HomeTest extends AppTestBase {
         assertFalse(SaveManager.hasSave());
         assertEquals("es", GamePrefs.getLanguage());
         assertEquals(home.getString(R.string.chosenlangEs), ShadowToast.getTextOfLatestToast());
-        assertEquals(Home.class.getName(), started(home));
+        Intent restart = shadowOf(home).getNextStartedActivity();
+        assertEquals(Home.class.getName(), restart.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals("SOL", new PuzzleState(home).getAnswer());
+        Home spanish = Robolectric.buildActivity(Home.class, restart).setup().get();
+        assertEquals("Jugar", text(spanish, R.id.quests));
     }
 
     @Test
