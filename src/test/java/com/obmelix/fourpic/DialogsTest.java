@@ -114,6 +114,7 @@ public class DialogsTest extends AppTestBase {
     public void shareDialogShowsEachSource() {
         ShareDialog gift = open(ShareDialog.class, "source", "gift", "textToShare", "You got 5 coins!");
         assertEquals("You got 5 coins!", text(gift, R.id.txtShare));
+        assertEquals(View.GONE, gift.findViewById(R.id.shareGamef).getVisibility());
         gift.findViewById(R.id.okButton).performClick();
         assertTrue(gift.isFinishing());
 
