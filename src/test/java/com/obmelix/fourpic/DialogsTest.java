@@ -2,7 +2,10 @@ package com.obmelix.fourpic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.obmelix.fourpic.view.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +112,25 @@ public class DialogsTest extends AppTestBase {
         later.findViewById(R.id.cancelButton).performClick();
         assertEquals(2, GamePrefs.prefs.getInt("appShowRateTry", 1));
         assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void storeLinksOpenTheWebStoreOnADeviceWithNoStoreApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        for (String id : new String[] {"com.obmelix.fourpic", "com.example.colorquiz"}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)), browser);
+        }
+        OkCancelDialog rate = open(OkCancelDialog.class, "source", "Rate");
+        rate.findViewById(R.id.okButton).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.obmelix.fourpic", started(rate).getDataString());
+        AdDialog ad = open(AdDialog.class, "internaladnew", "internal", "appname", "colorquiz", "urlscreen", "com.example.colorquiz");
+        ad.findViewById(R.id.okButton).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.colorquiz", started(ad).getDataString());
     }
 
     @Test

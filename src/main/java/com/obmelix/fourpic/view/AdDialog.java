@@ -1,6 +1,7 @@
 package com.obmelix.fourpic.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -163,7 +164,11 @@ public class AdDialog extends Activity implements View.OnClickListener {
 		 if (arg0==findViewById(R.id.okButton)) {
 	         
 			AnalyticsLogger.logEvent( "CrossDownload_"+this.appName, this.getApplicationContext() );
-		 	startActivity( new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.storeUrl ) ) );
+		 	try {
+		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.storeUrl ) ) );
+		 	} catch (ActivityNotFoundException e) {
+		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.storeUrl ) ) );
+		 	}
 		 			
 				finish();
 			}

@@ -1,6 +1,7 @@
 package com.obmelix.fourpic.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -126,10 +127,14 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
         if (v == ((TextView) findViewById(R.id.okButton))) {
             // Rating turns the prompt off for good, while cancel in the next branch only counts
             // another try. The store is opened through a market URI built from the package_name
-            // resource.
+            // resource, or its web page where no app takes market links.
             GamePrefs.setShowRate(false);
             this.finish();
-            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getString(R.string.package_name))));
+            try {
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getString(R.string.package_name))));
+            } catch (ActivityNotFoundException e) {
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getApplicationContext().getString(R.string.package_name))));
+            }
             rateRequested = false;
             AnalyticsLogger.logEvent("Rate_Rate", this.getApplicationContext());
         }
