@@ -321,6 +321,9 @@ public class GameTest extends AppTestBase {
         assertEquals(5, GamePrefs.nextNormalLevel());
         prefs().putBoolean("playerSkipLevel_5", false).commit();
         assertEquals(-1, GamePrefs.nextNormalLevel());
+        // a skipped last level, once won, is not given again
+        prefs().putBoolean("playerSkipLevel_" + GameConfig.maxLength, true).commit();
+        assertEquals(-1, GamePrefs.nextLevel());
         challenge(GameConfig.rangeMax);
         assertEquals(-1, GamePrefs.nextChallengeLevel());
     }

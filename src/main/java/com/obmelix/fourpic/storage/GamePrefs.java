@@ -444,6 +444,8 @@ public abstract class GamePrefs {
                 id = nextChallengeLevel();
                 editor.putInt("playerCurrentChallenge",id);
             } else {
+                // Commits the cleared skip flag before nextNormalLevel looks for skipped levels.
+                editor.commit();
                 id = nextNormalLevel();
                 editor.putInt("playerCurrentLevel",id);
             }
