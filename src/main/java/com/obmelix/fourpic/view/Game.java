@@ -59,8 +59,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
     public boolean puzzleSolved = false;
     public boolean adsLoaded = false;
 
-    private int displayedCoins = 0;
-    private int coinsToRemove = 0;
+    private volatile int displayedCoins = 0;
+    private volatile int coinsToRemove = 0;
     public boolean hintUsed = false;
 
 
@@ -1316,57 +1316,61 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
         Thread animateCoins = new Thread(new Runnable() {
             public void run() {
-                // The direction is chosen once. When the two values are already equal neither loop
-                // runs, and the text simply stays at the value set above.
-                if(displayedCoins<coinsToRemove){
-                    while (displayedCoins < coinsToRemove) {
-                        try {
+                // One counter runs at a time, so counters started together step the same
+                // fields in turn instead of racing on them.
+                synchronized (Game.this) {
+                    // The direction is chosen once. When the two values are already equal neither loop
+                    // runs, and the text simply stays at the value set above.
+                    if(displayedCoins<coinsToRemove){
+                        while (displayedCoins < coinsToRemove) {
+                            try {
 
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
-                        }
+                                Thread.sleep(10);
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                            }
 
-                        final TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
-                        if (coinCounterView != null) {
-                            // TextView changes are posted to the UI thread. The posted code reads
-                            // displayedCoins when it runs, not when it was posted.
-                            coinCounterView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
-                                    if (coinCounterView != null) {
+                            final TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                            if (coinCounterView != null) {
+                                // TextView changes are posted to the UI thread. The posted code reads
+                                // displayedCoins when it runs, not when it was posted.
+                                coinCounterView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                                        if (coinCounterView != null) {
 
-                                        coinCounterView.setText(String.valueOf(displayedCoins));
+                                            coinCounterView.setText(String.valueOf(displayedCoins));
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
+                            displayedCoins++;
                         }
-                        displayedCoins++;
-                    }
-                }else{
-                    while (displayedCoins > coinsToRemove) {
-                        try {
+                    }else{
+                        while (displayedCoins > coinsToRemove) {
+                            try {
 
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
-                        }
+                                Thread.sleep(10);
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                            }
 
-                        final TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
-                        if (coinCounterView != null) {
-                            coinCounterView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
-                                    if (coinCounterView != null) {
+                            final TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                            if (coinCounterView != null) {
+                                coinCounterView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                                        if (coinCounterView != null) {
 
-                                        coinCounterView.setText(String.valueOf(displayedCoins));
+                                            coinCounterView.setText(String.valueOf(displayedCoins));
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
+                            displayedCoins--;
                         }
-                        displayedCoins--;
                     }
                 }
             }
