@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obmelix.fourpic.model.PuzzleState;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,17 +48,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
-        InputStream inputStream;
-        OutputStream outputStream;
         // Copies in 1024-byte chunks. A read returning 0 or -1 ends the loop.
         byte[] buffer = new byte[1024];
         int length;
 
-        // A failed copy is only printed. The open below still runs against whatever file is at
-        // that path.
-        try {
-            inputStream = context.getAssets().open(DATABASE_NAME+".db");
-            outputStream = new FileOutputStream(context.getFilesDir() + DATABASE_NAME+".db");
+        // A failed copy is only printed. The copy is written to a side file that replaces the
+        // database only when complete, so the open below never reads a partial copy, and both
+        // streams are closed on every path.
+        try (InputStream inputStream = context.getAssets().open(DATABASE_NAME+".db");
+             OutputStream outputStream = new FileOutputStream(context.getFilesDir() + DATABASE_NAME+".db.tmp")) {
 
             //Transfer bytes from the inputfile to the outputfile
             while ((length = inputStream.read(buffer)) > 0) {
@@ -67,6 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             outputStream.close();
             outputStream.flush();
             inputStream.close();
+            new File(context.getFilesDir() + DATABASE_NAME+".db.tmp").renameTo(new File(context.getFilesDir() + DATABASE_NAME+".db"));
         } catch (IOException e) {
             e.printStackTrace();
         }
