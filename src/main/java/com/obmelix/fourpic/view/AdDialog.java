@@ -144,6 +144,7 @@ public class AdDialog extends Activity implements View.OnClickListener {
 				url = new URL(param[0]);
 	            InputStream input =url.openStream();
 	            bitmap   = BitmapFactory.decodeStream(input);
+	            input.close();
 			} catch (Exception e) {
 				System.out.println("Error "+e.getMessage());   
 				e.printStackTrace();
