@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): a banner view that logs its load.
+// Stand-in for Google Mobile Ads (not served here): a banner view that logs its load and destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,5 +23,9 @@ public final class AdView extends View {
 
     public void loadAd(AdRequest request) {
         Log.i("AdView", "loadAd " + adUnitId + " " + adSize + " " + request);
+    }
+
+    public void destroy() {
+        Log.i("AdView", "destroy " + adUnitId);
     }
 }

@@ -59,6 +59,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
     public boolean puzzleSolved = false;
     public boolean adsLoaded = false;
 
+    private AdView bannerView;
     private volatile int displayedCoins = 0;
     private volatile int coinsToRemove = 0;
     public boolean hintUsed = false;
@@ -137,14 +138,16 @@ public class Game extends BaseGameActivity implements OnClickListener {
     }
 
     /**
-     * Teardown order: the sound is released and the banner is detached before the static
-     * AdManager.bannerView is dropped, so the static field stops pointing at a view of this
-     * activity. The layout is then swapped for an empty one before super.onDestroy.
+     * Teardown order: the sound is released and this activity's own banner is detached and
+     * destroyed before the static AdManager.bannerView is dropped, so the static field stops
+     * pointing at a view of this activity. The layout is then swapped for an empty one before
+     * super.onDestroy.
      */
     @Override
     public void onDestroy(){
         releasePlayer(coinSound);
         ((RelativeLayout) findViewById(R.id.RelativeLayoutDown)).removeAllViews();
+        bannerView.destroy();
         AdManager.bannerView=null;
         coinSound=null;
         puzzleState=null;
@@ -327,6 +330,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
          */
 
         AdManager.bannerView = new AdView(this);
+        // Kept for onDestroy: the next level's Game replaces the static banner first.
+        bannerView = AdManager.bannerView;
         // Software layer for the banner view on API 11 and above.
         if (Build.VERSION.SDK_INT >= 11){
             AdManager.bannerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
