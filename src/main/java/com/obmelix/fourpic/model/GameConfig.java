@@ -1,13 +1,13 @@
 package com.obmelix.fourpic.model;
 
 /**
- * Static game settings. currentLevel and currentGame are not settings: Game.setupScreen stores the
- * screen width and height in pixels there.
+ * Static game settings. screenWidth and screenHeight are not settings: Game.setupScreen stores the
+ * screen size in pixels there.
  */
 public abstract class GameConfig {
 
-    public static int currentLevel;
-    public static int currentGame;
+    public static int screenWidth;
+    public static int screenHeight;
 
     // Normal levels startIndex..maxLength, played levelsPerRound at a time before a challenge.
     public static int levelsPerRound = 3;

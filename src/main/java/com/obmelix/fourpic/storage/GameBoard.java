@@ -195,8 +195,8 @@ public class GameBoard {
 		    ViewGroup.LayoutParams lParams = laLetraPosible.getLayoutParams();
 		    // Divides the width left after 3px per column among columns + 1. For example, 720 with
 		    // 7 columns gives (720-21)/8 = 87.
-		    lParams.width=(GameConfig.currentLevel-(columnslots*3))/(  columnslots + 1 );
-		    lParams.height=(int)( 1.2 * (  (GameConfig.currentLevel-(columnslots *3 ))/( columnslots + 1 ) ) ) ;
+		    lParams.width=(GameConfig.screenWidth-(columnslots*3))/(  columnslots + 1 );
+		    lParams.height=(int)( 1.2 * (  (GameConfig.screenWidth-(columnslots *3 ))/( columnslots + 1 ) ) ) ;
 		    
 			LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams)laLetraPosible.getLayoutParams();
 		  	  lParams2.setMargins(0, 3, 3, 0);
@@ -290,8 +290,8 @@ public class GameBoard {
 			
 			ViewGroup.LayoutParams lParams = laLetraSolucion.getLayoutParams();
 			
-			 lParams.width= (GameConfig.currentLevel-(columnslots*3))/( columnslots+1);
-			 lParams.height=(int)( 1.3 * ( (GameConfig.currentLevel- (columnslots *3))/(columnslots+1) ) ); 
+			 lParams.width= (GameConfig.screenWidth-(columnslots*3))/( columnslots+1);
+			 lParams.height=(int)( 1.3 * ( (GameConfig.screenWidth- (columnslots *3))/(columnslots+1) ) ); 
 				 
 			 LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams)laLetraSolucion.getLayoutParams();
 			// right margin

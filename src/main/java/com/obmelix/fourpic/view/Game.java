@@ -173,13 +173,12 @@ public class Game extends BaseGameActivity implements OnClickListener {
     public void setupScreen() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // GameConfig.currentLevel and currentGame hold the screen width and height in pixels.
-        // buildTileRow divides them to size each tile, so they must be set before
+        // buildTileRow divides the screen size to size each tile, so it must be set before
         // refreshTileVisibility runs.
-        GameConfig.currentLevel = metrics.widthPixels;
-        GameConfig.currentGame = metrics.heightPixels;
+        GameConfig.screenWidth = metrics.widthPixels;
+        GameConfig.screenHeight = metrics.heightPixels;
         // The pictures take the 45% of the screen height that buildTileRow gives the covers over them.
-        findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.currentGame*0.45);
+        findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.screenHeight*0.45);
 
         coinSpender = new GameBoard(this);
         findViewById(R.id.buttonayuda1).setOnClickListener(this);
@@ -690,12 +689,12 @@ public class Game extends BaseGameActivity implements OnClickListener {
     public void buildTileRows(int vertical, int horizontal) {
         int n;
         // The picture area ends where the last row of covers ends.
-        findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.currentGame*0.45) / horizontal * horizontal;
+        findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.screenHeight*0.45) / horizontal * horizontal;
         for (n = 1; n < vertical + 1; n++) {
             LinearLayout tileRowLayout = new LinearLayout(this);
             // Each column takes an equal share of the screen width, rounded down. For example,
             // 1080 px / 4 gives 270 px.
-            RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(GameConfig.currentLevel / vertical, RelativeLayout.LayoutParams.FILL_PARENT);
+            RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(GameConfig.screenWidth / vertical, RelativeLayout.LayoutParams.FILL_PARENT);
             tileRowLayout.setWeightSum(1);
             tileRowLayout.setOrientation(LinearLayout.VERTICAL);
             tileRowLayout.setLayoutParams(rowParams);
@@ -721,10 +720,10 @@ public class Game extends BaseGameActivity implements OnClickListener {
         for (n = 0; n < horizontal; n++) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View tileView = inflater.inflate(R.layout.tapa_imagen, null, false);
-            int width = GameConfig.currentLevel / vertical;
+            int width = GameConfig.screenWidth / vertical;
             // Covers share 45% of the screen height. With 1920 px and 4 tiles per column, each is
             // (int) 864 / 4 = 216 px tall.
-            int height = (int) (GameConfig.currentGame*0.45) / horizontal;
+            int height = (int) (GameConfig.screenHeight*0.45) / horizontal;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             tileView.setLayoutParams(params);
             tileView.setId(baseId + n);
