@@ -191,7 +191,7 @@ public class GameTest extends AppTestBase {
 
     @Test
     public void challengeLevelsShowCoversInEveryQuarterAndTapsRemoveThem() {
-        for (int level = GameConfig.rangeMin; level <= GameConfig.rangeMax; level++) {
+        for (int level = GameConfig.firstChallengeLevel; level <= GameConfig.lastChallengeLevel; level++) {
             challenge(level);
             Game game = newGame();
             assertEquals(game.getString(R.string.challenge), ((TextView) game.findViewById(R.id.textnivel)).getText().toString());
@@ -306,25 +306,25 @@ public class GameTest extends AppTestBase {
         assertEquals(3, GamePrefs.getCurrentRound());
         GamePrefs.advanceRound();
         assertEquals(0, GamePrefs.getCurrentRound());
-        assertEquals(GameConfig.rangeMin, GamePrefs.getCurrentLevelId());
+        assertEquals(GameConfig.firstChallengeLevel, GamePrefs.getCurrentLevelId());
 
         // a challenge moves the challenge pointer and the game level, then a normal round starts
         assertEquals(1002, GamePrefs.nextLevel());
         assertEquals(2, GamePrefs.getGameLevel());
         assertEquals(1, GamePrefs.getCurrentRound());
-        assertEquals(GameConfig.startIndex, GamePrefs.getCurrentLevelId());
+        assertEquals(GameConfig.firstLevel, GamePrefs.getCurrentLevelId());
         assertEquals(2, GamePrefs.nextLevel());
         assertEquals(2, GamePrefs.getWinCount());
 
         // past the end a skipped level comes first, else -1
-        prefs().putInt("playerCurrentLevel", GameConfig.maxLength).putBoolean("playerSkipLevel_5", true).commit();
+        prefs().putInt("playerCurrentLevel", GameConfig.lastLevel).putBoolean("playerSkipLevel_5", true).commit();
         assertEquals(5, GamePrefs.nextNormalLevel());
         prefs().putBoolean("playerSkipLevel_5", false).commit();
         assertEquals(-1, GamePrefs.nextNormalLevel());
         // a skipped last level, once won, is not given again
-        prefs().putBoolean("playerSkipLevel_" + GameConfig.maxLength, true).commit();
+        prefs().putBoolean("playerSkipLevel_" + GameConfig.lastLevel, true).commit();
         assertEquals(-1, GamePrefs.nextLevel());
-        challenge(GameConfig.rangeMax);
+        challenge(GameConfig.lastChallengeLevel);
         assertEquals(-1, GamePrefs.nextChallengeLevel());
     }
 

@@ -292,11 +292,11 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void completedGameResetsTheLevelsAndOpensTheCompletionDialog() {
-        prefs().putInt("playerCurrentLevel", GameConfig.maxLength).putInt("playerCurrentChallenge", -1).commit();
+        prefs().putInt("playerCurrentLevel", GameConfig.lastLevel).putInt("playerCurrentChallenge", -1).commit();
         GamePrefs.setFinishGame();
         Home home = home();
         assertFalse(GamePrefs.isFinishGame());
-        assertEquals(GameConfig.startIndex, GamePrefs.getCurrentLevelId());
+        assertEquals(GameConfig.firstLevel, GamePrefs.getCurrentLevelId());
         Intent complete = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareDialog.class.getName(), complete.getComponent().getClassName());
         assertEquals("complete", complete.getStringExtra("source"));

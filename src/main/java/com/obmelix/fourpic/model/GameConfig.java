@@ -9,19 +9,19 @@ public abstract class GameConfig {
     public static int screenWidth;
     public static int screenHeight;
 
-    // Normal levels startIndex..maxLength, played levelsPerRound at a time before a challenge.
+    // Normal levels firstLevel..lastLevel, played levelsPerRound at a time before a challenge.
     public static int levelsPerRound = 3;
-    public static int startIndex = 1;
-    public static int maxLength = 13;
+    public static int firstLevel = 1;
+    public static int lastLevel = 13;
 
     // Challenge levels; showLevelTiles measures them from 1000, so four of them reach all four
     // quarters of the cover patterns.
-    public static int rangeMin = 1001;
-    public static int rangeMax = 1004;
+    public static int firstChallengeLevel = 1001;
+    public static int lastChallengeLevel = 1004;
 
     // G+ levels
-    public static int adRangeMin = 2001;
-    public static int adRangeMax = 2002;
+    public static int firstGplusLevel = 2001;
+    public static int lastGplusLevel = 2002;
 
     // Tutorial step before one is stored; -1 would hide the info button.
     public static int noneValue = 0;

@@ -52,8 +52,8 @@ public class PuzzleState {
         scrambledLetters = keyboard.toString();
     }
 
-    public boolean isLevelInRange() {
-        return level >= GameConfig.rangeMin && level <= GameConfig.rangeMax;
+    public boolean isChallengeLevel() {
+        return level >= GameConfig.firstChallengeLevel && level <= GameConfig.lastChallengeLevel;
     }
 
     /**

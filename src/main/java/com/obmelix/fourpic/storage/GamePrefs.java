@@ -287,8 +287,8 @@ public abstract class GamePrefs {
         editor.putBoolean("playerFinishGame",false);
         // Resets only the challenge and normal level pointers. The round, the win counts and the
         // gplus pointer are kept.
-        editor.putInt("playerCurrentChallenge",GameConfig.rangeMin);
-        editor.putInt("playerCurrentLevel",GameConfig.startIndex);
+        editor.putInt("playerCurrentChallenge",GameConfig.firstChallengeLevel);
+        editor.putInt("playerCurrentLevel",GameConfig.firstLevel);
 
         editor.commit();
     }
@@ -352,11 +352,11 @@ public abstract class GamePrefs {
         // levels in other rounds.
         if (!isLevelGplus()) {
             if (GamePrefs.getCurrentRound() == 0)
-                return prefs.getInt("playerCurrentChallenge", GameConfig.rangeMin);
+                return prefs.getInt("playerCurrentChallenge", GameConfig.firstChallengeLevel);
             else
-                return prefs.getInt("playerCurrentLevel", GameConfig.startIndex);
+                return prefs.getInt("playerCurrentLevel", GameConfig.firstLevel);
         } else
-            return prefs.getInt("playerCurrentGplus", GameConfig.adRangeMin);
+            return prefs.getInt("playerCurrentGplus", GameConfig.firstGplusLevel);
     }
 
     /**
@@ -369,14 +369,14 @@ public abstract class GamePrefs {
         // no level is flagged.
         int result = -1;
         if (getCurrentRound() == 0) {
-            for (int x = GameConfig.rangeMin; x <= GameConfig.rangeMax; x++) {
+            for (int x = GameConfig.firstChallengeLevel; x <= GameConfig.lastChallengeLevel; x++) {
                 if (prefs.getBoolean("playerSkipLevel_" + x,false)) {
                     result = x;
                     break;
                 }
             }
         } else {
-            for (int x = GameConfig.startIndex; x <= GameConfig.maxLength; x++) {
+            for (int x = GameConfig.firstLevel; x <= GameConfig.lastLevel; x++) {
                 if (prefs.getBoolean("playerSkipLevel_" + x,false)) {
                     result = x;
                     break;
@@ -485,10 +485,10 @@ public abstract class GamePrefs {
      * @return the int
      */
     public static int nextGplusLevel() {
-        int result = prefs.getInt("playerCurrentGplus",GameConfig.adRangeMin) + 1;
-        // Gplus levels cycle, so going past adRangeMax wraps back to adRangeMin.
-        if (result > GameConfig.adRangeMax)
-            result = GameConfig.adRangeMin;
+        int result = prefs.getInt("playerCurrentGplus",GameConfig.firstGplusLevel) + 1;
+        // Gplus levels cycle, so going past lastGplusLevel wraps back to firstGplusLevel.
+        if (result > GameConfig.lastGplusLevel)
+            result = GameConfig.firstGplusLevel;
 
         return result;
     }
@@ -499,10 +499,10 @@ public abstract class GamePrefs {
      * @return the int
      */
     public static int nextChallengeLevel() {
-        int result = prefs.getInt("playerCurrentChallenge",GameConfig.rangeMin) + 1;
+        int result = prefs.getInt("playerCurrentChallenge",GameConfig.firstChallengeLevel) + 1;
         // Past the end of the range, falls back to a skipped level. A result of -1 means the range
         // is finished with nothing skipped.
-        if (result > GameConfig.rangeMax) {
+        if (result > GameConfig.lastChallengeLevel) {
             int skippedLevel = findSkippedLevel();
             if (skippedLevel != -1)
                 result = skippedLevel;
@@ -518,8 +518,8 @@ public abstract class GamePrefs {
      * @return the int
      */
     public static int nextNormalLevel() {
-        int result = prefs.getInt("playerCurrentLevel",GameConfig.startIndex) + 1;
-        if (result > GameConfig.maxLength) {
+        int result = prefs.getInt("playerCurrentLevel",GameConfig.firstLevel) + 1;
+        if (result > GameConfig.lastLevel) {
             int skippedLevel = findSkippedLevel();
             if (skippedLevel != -1)
                 result = skippedLevel;

@@ -312,7 +312,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         }
         // Levels inside the challenge range get the challenge header and colours. Other levels
         // show progress as round/levelsPerRound, for example "3/10".
-        if(puzzleState.isLevelInRange()){
+        if(puzzleState.isChallengeLevel()){
 
             ((TextView) findViewById(R.id.textMonedas)).setTextColor(getResources().getColor(android.R.color.black));
             ((TextView) findViewById(R.id.textnivel)).setTextColor(getResources().getColor(android.R.color.black));
@@ -735,7 +735,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 public void onClick(View tile) {
                     // Tapping does something only on challenge-range levels. On other levels the
                     // covers ignore taps.
-                    if(puzzleState.isLevelInRange()){
+                    if(puzzleState.isChallengeLevel()){
                     Animation animation;
                     // Values 1 to 4: cases 1 and 2 play slide_down, 3 and 4 play slide_up, so each
                     // direction has an even chance.
@@ -939,7 +939,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         // Second, the next level is in the challenge range: an announcement with Next. Third, an
         // ordinary level: the panel slides in, waits, slides out, and the next Game starts
         // automatically.
-        if (puzzleState.isLevelInRange()) {
+        if (puzzleState.isChallengeLevel()) {
             try {
                 findViewById(R.id.plus_one_button_2).setVisibility(View.GONE);
             }catch(Exception e){}
@@ -1043,8 +1043,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
             // New win scenario, challenge levels
 
 
-            if (GamePrefs.getCurrentLevelId() >= GameConfig.rangeMin
-                    && GamePrefs.getCurrentLevelId() <= GameConfig.rangeMax) {
+            if (GamePrefs.getCurrentLevelId() >= GameConfig.firstChallengeLevel
+                    && GamePrefs.getCurrentLevelId() <= GameConfig.lastChallengeLevel) {
                 ((TextView)findViewById(R.id.youwintext)).setText(getResources().getString(R.string.nextisreto));
                 ((TextView)findViewById(R.id.challengeAdvisor)).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.challengeAdvisor)).setText(getResources().getString(R.string.challengeAdvisorTurned));
@@ -2156,11 +2156,11 @@ public class Game extends BaseGameActivity implements OnClickListener {
             puzzleState.indices[u] = 0;
         }
 
-        if (puzzleState.isLevelInRange()) {
+        if (puzzleState.isChallengeLevel()) {
             // The challenge range is split in quarters; later quarters use denser grids
-            double half = (GameConfig.rangeMax - GameConfig.rangeMin);
+            double half = (GameConfig.lastChallengeLevel - GameConfig.firstChallengeLevel);
             double tercio = (half + 1) / 4;
-            // The offset is measured from the fixed id 1000, not from rangeMin.
+            // The offset is measured from the fixed id 1000, not from firstChallengeLevel.
             double onetercio = ((GamePrefs.getCurrentLevelId() - 1000));
 
             if (onetercio <= tercio) {
