@@ -111,7 +111,7 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.home_gift).performClick();
 
         int gift = GamePrefs.getCoins() - 20;
-        assertTrue("gift " + gift, gift == GameConfig.minStreak || gift == GameConfig.bonusStep || gift == GameConfig.maxHints);
+        assertTrue("gift " + gift, gift == GameConfig.giftSmallCoins || gift == GameConfig.giftMediumCoins || gift == GameConfig.giftLargeCoins);
         Intent dialog = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals("gift", dialog.getStringExtra("source"));
@@ -124,13 +124,13 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void eachGiftBranchAddsItsCoinsAndTheTenthGiftUnlocksItsAchievement() {
-        int hintCost = GameConfig.hintCost;
-        int skipCost = GameConfig.skipCost;
+        int giftSmallMaxRoll = GameConfig.giftSmallMaxRoll;
+        int giftMediumMaxRoll = GameConfig.giftMediumMaxRoll;
         try {
-            int[][] branches = {{99, 99, GameConfig.minStreak}, {-1, 99, GameConfig.bonusStep}, {-1, -1, GameConfig.maxHints}};
+            int[][] branches = {{99, 99, GameConfig.giftSmallCoins}, {-1, 99, GameConfig.giftMediumCoins}, {-1, -1, GameConfig.giftLargeCoins}};
             for (int[] branch : branches) {
-                GameConfig.hintCost = branch[0];
-                GameConfig.skipCost = branch[1];
+                GameConfig.giftSmallMaxRoll = branch[0];
+                GameConfig.giftMediumMaxRoll = branch[1];
                 prefs().remove("playerDailyGift").commit();
                 Home home = home();
                 int coins = GamePrefs.getCoins();
@@ -143,8 +143,8 @@ public class HomeTest extends AppTestBase {
             home().findViewById(R.id.home_gift).performClick();
             assertTrue(logged("Games", "unlock " + RuntimeEnvironment.getApplication().getString(R.string.achievement_9)));
         } finally {
-            GameConfig.hintCost = hintCost;
-            GameConfig.skipCost = skipCost;
+            GameConfig.giftSmallMaxRoll = giftSmallMaxRoll;
+            GameConfig.giftMediumMaxRoll = giftMediumMaxRoll;
         }
     }
 

@@ -31,19 +31,20 @@ public abstract class GameConfig {
     public static int timeMultiplier = 2;
     public static boolean rateEnabled = true;
 
-    public static boolean musicEnabled = true;
+    public static boolean dailyGiftEnabled = true;
     public static boolean debugMode = false;
     public static boolean rewardedEnabled = false;
     public static boolean testAds = false;
 
     public static String[] supportedLanguages = {"en", "es"};
 
-    // Daily gift: a roll up to hintCost gives minStreak coins, up to skipCost bonusStep, else maxHints.
-    public static int hintCost = 30;
-    public static int skipCost = 70;
-    public static int minStreak = 5;
-    public static int bonusStep = 10;
-    public static int maxHints = 20;
+    // Daily gift: a roll up to giftSmallMaxRoll gives giftSmallCoins coins, up to giftMediumMaxRoll
+    // giftMediumCoins, else giftLargeCoins.
+    public static int giftSmallMaxRoll = 30;
+    public static int giftMediumMaxRoll = 70;
+    public static int giftSmallCoins = 5;
+    public static int giftMediumCoins = 10;
+    public static int giftLargeCoins = 20;
 
     public static int coinsPerItem = 10;
     public static int coinsPerTapper = 1;

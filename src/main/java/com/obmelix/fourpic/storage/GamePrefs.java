@@ -198,9 +198,9 @@ public abstract class GamePrefs {
      * Tells if the daily gift is available
      */
     public static boolean isDailyGiftAvailable() {
-        // The daily gift is gated on GameConfig.musicEnabled. When that is false the gift is never
+        // The daily gift is gated on GameConfig.dailyGiftEnabled. When that is false the gift is never
         // available.
-        if (GameConfig.musicEnabled) {
+        if (GameConfig.dailyGiftEnabled) {
             DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
             Date date = new Date();
             // Compares today's date, formatted yyyy/MM/dd in the default time zone, with the last

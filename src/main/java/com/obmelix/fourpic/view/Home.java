@@ -215,24 +215,24 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
                     // tap before the view hides cannot be counted against a fresh availability
                     // check.
                     GamePrefs.saveDailyGift();
-                    String giftSource;
-                    // The roll is 0 to 99, and the two thresholds are cumulative: with hintCost 30
-                    // and skipCost 70, rolls 0 to 30 (31 of 100) take the first branch, 31 to 70
-                    // take the second, and 71 to 99 take the last. Thresholds of 99 or more make
-                    // later branches unreachable.
+                    String giftText;
+                    // The roll is 0 to 99, and the two thresholds are cumulative: with
+                    // giftSmallMaxRoll 30 and giftMediumMaxRoll 70, rolls 0 to 30 (31 of 100) take
+                    // the first branch, 31 to 70 take the second, and 71 to 99 take the last.
+                    // Thresholds of 99 or more make later branches unreachable.
                     int randomReward = (new Random()).nextInt(100);
-                    if (randomReward <= GameConfig.hintCost) {
-                        GamePrefs.addCoins(GameConfig.minStreak);
-                        giftSource = getResources().getString(R.string.gift, String.valueOf(GameConfig.minStreak));
-                    } else if (randomReward <= GameConfig.skipCost) {
-                        GamePrefs.addCoins(GameConfig.bonusStep);
-                        giftSource = getResources().getString(R.string.gift, String.valueOf(GameConfig.bonusStep));
+                    if (randomReward <= GameConfig.giftSmallMaxRoll) {
+                        GamePrefs.addCoins(GameConfig.giftSmallCoins);
+                        giftText = getResources().getString(R.string.gift, String.valueOf(GameConfig.giftSmallCoins));
+                    } else if (randomReward <= GameConfig.giftMediumMaxRoll) {
+                        GamePrefs.addCoins(GameConfig.giftMediumCoins);
+                        giftText = getResources().getString(R.string.gift, String.valueOf(GameConfig.giftMediumCoins));
                     } else {
-                        GamePrefs.addCoins(GameConfig.maxHints);
-                        giftSource = getResources().getString(R.string.gift, String.valueOf(GameConfig.maxHints));
+                        GamePrefs.addCoins(GameConfig.giftLargeCoins);
+                        giftText = getResources().getString(R.string.gift, String.valueOf(GameConfig.giftLargeCoins));
                     }
                     Intent intentReward = new Intent(getApplicationContext(), ShareDialog.class);
-                    intentReward.putExtra("textToShare", giftSource);
+                    intentReward.putExtra("textToShare", giftText);
                     intentReward.putExtra("source", "gift");
                     startActivity(intentReward);
                     findViewById(R.id.home_gift).setVisibility(View.INVISIBLE);
