@@ -165,13 +165,13 @@ public class GameTest extends AppTestBase {
         game.findViewById(R.id.next).performClick();
         assertEquals(Game.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
-        // a challenge won: covers left pay coinsPerTapper each, the game level rises
+        // a challenge won: covers left pay coinsPerCover each, the game level rises
         Game challengeGame = newGame();
         int covers = 0;
         for (int id : challengeGame.puzzleState.getIndices()) if (id > 0) covers++;
         int coins = GamePrefs.getCoins();
         type(challengeGame, "SNOW");
-        assertEquals(coins + GameConfig.coinsPerLevel + covers * GameConfig.coinsPerTapper, GamePrefs.getCoins());
+        assertEquals(coins + GameConfig.coinsPerLevel + covers * GameConfig.coinsPerCover, GamePrefs.getCoins());
         // the shown win panel takes the touches on it: the board beneath cannot win the puzzle again
         drawFrame(challengeGame);
         assertEquals(View.VISIBLE, challengeGame.findViewById(R.id.youwin).getVisibility());

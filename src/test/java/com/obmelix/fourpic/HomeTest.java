@@ -209,7 +209,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void testAdsSelectsTheOtherPlayGamesPanel() {
-        GameConfig.testAds = true;
+        GameConfig.showMarketServices = true;
         try {
             Home home = home();
             assertEquals(View.GONE, home.findViewById(R.id.servicesNoMarket).getVisibility());
@@ -219,7 +219,7 @@ public class HomeTest extends AppTestBase {
             home.findViewById(R.id.playservicesimg_signout2).performClick();
             assertEquals(View.VISIBLE, home.findViewById(R.id.playservicesimg_signin2).getVisibility());
         } finally {
-            GameConfig.testAds = false;
+            GameConfig.showMarketServices = false;
         }
     }
 

@@ -24,17 +24,17 @@ public abstract class GameConfig {
     public static int lastGplusLevel = 2002;
 
     // Tutorial step before one is stored; -1 would hide the info button.
-    public static int noneValue = 0;
+    public static int initialTutorialStep = 0;
 
-    // Rate prompt after gamesToRate * try^timeMultiplier wins
+    // Rate prompt after gamesToRate * try^rateTryExponent wins
     public static int gamesToRate = 10;
-    public static int timeMultiplier = 2;
+    public static int rateTryExponent = 2;
     public static boolean rateEnabled = true;
 
     public static boolean dailyGiftEnabled = true;
     public static boolean debugMode = false;
     public static boolean rewardedEnabled = false;
-    public static boolean testAds = false;
+    public static boolean showMarketServices = false;
 
     public static String[] supportedLanguages = {"en", "es"};
 
@@ -47,7 +47,7 @@ public abstract class GameConfig {
     public static int giftLargeCoins = 20;
 
     public static int coinsPerItem = 10;
-    public static int coinsPerTapper = 1;
+    public static int coinsPerCover = 1;
     public static int coinsPerLevel = 5;
 
     public static int gamesToInterstitial = 3;

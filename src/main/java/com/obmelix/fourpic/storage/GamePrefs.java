@@ -125,8 +125,8 @@ public abstract class GamePrefs {
      * @return the tutorial step
      */
     public static int getTutorialStep() {
-        // Returns GameConfig.noneValue until a step has been stored.
-        return prefs.getInt("playerTutorialStep", GameConfig.noneValue);
+        // Returns GameConfig.initialTutorialStep until a step has been stored.
+        return prefs.getInt("playerTutorialStep", GameConfig.initialTutorialStep);
     }
 
     /**
@@ -146,12 +146,12 @@ public abstract class GamePrefs {
      * @return the boolean
      */
     public static boolean shouldShowRate() {
-        // The win threshold grows with each try as gamesToRate * try^timeMultiplier. For example,
-        // with gamesToRate 10 and multiplier 2, try 1 needs 10 wins and try 2 needs 40.
+        // The win threshold grows with each try as gamesToRate * try^rateTryExponent. For example,
+        // with gamesToRate 10 and exponent 2, try 1 needs 10 wins and try 2 needs 40.
         return prefs.getBoolean("appShowRate",true) &&
                 getWinCount() >=
                         (GameConfig.gamesToRate * Math.pow(prefs.getInt("appShowRateTry", 1),
-                                GameConfig.timeMultiplier));
+                                GameConfig.rateTryExponent));
     }
 
     /**

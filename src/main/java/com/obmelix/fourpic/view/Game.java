@@ -452,8 +452,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
 
 
-        // A noneValue of -1 hides the info button completely.
-        if(GameConfig.noneValue==-1){
+        // A initialTutorialStep of -1 hides the info button completely.
+        if(GameConfig.initialTutorialStep==-1){
             findViewById(R.id.infoButton).setVisibility(View.GONE);
         }
 
@@ -839,7 +839,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
     }
 
     /**
-     * Win handling. It pays one coinsPerTapper for each cover still untapped, clears the save,
+     * Win handling. It pays one coinsPerCover for each cover still untapped, clears the save,
      * updates streaks and tutorial state, advances the level, and then shows one of three win
      * panels.
      */
@@ -848,18 +848,18 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
             // Each remaining cover starts its own coin animation. Every call overwrites the shared
             // start and target fields, so the on-screen count follows the last values set. The
-            // balance itself still gains coinsPerTapper per tile.
+            // balance itself still gains coinsPerCover per tile.
             for (int i = 0; i < puzzleState.indices.length; i++) {
                 if (puzzleState.indices[i] > 0) {
                     ((RelativeLayout) findViewById(puzzleState.indices[i])).setVisibility(View.INVISIBLE);
 
-                    coinsToRemove = GamePrefs.getCoins() + GameConfig.coinsPerTapper;
+                    coinsToRemove = GamePrefs.getCoins() + GameConfig.coinsPerCover;
                     displayedCoins = GamePrefs.getCoins();
                     animateCoinCount();
 
 
                     GamePrefs
-                            .addCoins(GameConfig.coinsPerTapper);
+                            .addCoins(GameConfig.coinsPerCover);
 
                 }
             }

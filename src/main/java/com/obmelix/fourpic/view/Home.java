@@ -424,9 +424,9 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             }
         });
 
-        // testAds chooses which services panel stays visible; the sign-in callbacks below use the
-        // same flag to decide which pair of buttons to update.
-        if (GameConfig.testAds) {
+        // showMarketServices chooses which services panel stays visible; the sign-in callbacks
+        // below use the same flag to decide which pair of buttons to update.
+        if (GameConfig.showMarketServices) {
             findViewById(R.id.servicesNoMarket).setVisibility(View.GONE);
         } else {
             findViewById(R.id.servicesMarket).setVisibility(View.GONE);
@@ -657,7 +657,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
      */
     @Override
     public void onSignInSucceeded() {
-        if (GameConfig.testAds) {
+        if (GameConfig.showMarketServices) {
             if (findViewById(R.id.playservices2) != null) {
                 findViewById(R.id.playservicesimg_signin2).setVisibility(View.GONE);
                 findViewById(R.id.playservicesimg_signout2).setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
 
     @Override
     public void onSignInFailed() {
-        if (GameConfig.testAds) {
+        if (GameConfig.showMarketServices) {
             if (findViewById(R.id.playservices2) != null) {
                 findViewById(R.id.playservicesimg_signin2).setVisibility(View.VISIBLE);
                 findViewById(R.id.playservicesimg_signout2).setVisibility(View.GONE);
