@@ -20,10 +20,10 @@ public class PuzzleState {
 
     private int level;
     private String answer;
-    private String category;
-    private String subtitle;
-    private String imageName;
-    private String soundName;
+    private String image;
+    private String image2;
+    private String image3;
+    private String image4;
     private String scrambledLetters;
     private int coinsEarned;
     private int roll;
@@ -84,36 +84,36 @@ public class PuzzleState {
         this.answer = answer;
     }
 
-    public String getCategory() {
-        return category;
+    public String getImage() {
+        return image;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getImage2() {
+        return image2;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setImage2(String image2) {
+        this.image2 = image2;
     }
 
-    public String getImageName() {
-        return imageName;
+    public String getImage3() {
+        return image3;
     }
 
-    public void setImageName(String imageName) {
-        this.imageName = imageName;
+    public void setImage3(String image3) {
+        this.image3 = image3;
     }
 
-    public String getSoundName() {
-        return soundName;
+    public String getImage4() {
+        return image4;
     }
 
-    public void setSoundName(String soundName) {
-        this.soundName = soundName;
+    public void setImage4(String image4) {
+        this.image4 = image4;
     }
 
     public String getScrambledLetters() {

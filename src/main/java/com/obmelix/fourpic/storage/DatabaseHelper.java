@@ -102,10 +102,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             puzzleState.setLevel(Integer.valueOf(cursor.getString(1)));
-            puzzleState.setCategory(cursor.getString(2));
-            puzzleState.setSubtitle(cursor.getString(3));
-            puzzleState.setImageName(cursor.getString(4));
-            puzzleState.setSoundName(cursor.getString(5));
+            puzzleState.setImage(cursor.getString(2));
+            puzzleState.setImage2(cursor.getString(3));
+            puzzleState.setImage3(cursor.getString(4));
+            puzzleState.setImage4(cursor.getString(5));
             puzzleState.setAnswer(cursor.getString(0));
             GamePrefs.setWord(cursor.getString(0));
             GamePrefs.setImage(cursor.getString(2));

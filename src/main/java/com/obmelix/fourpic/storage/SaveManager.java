@@ -43,10 +43,10 @@ public abstract class SaveManager {
 		editor.putInt("saveGame_coinstowin", game.puzzleState.getCoinsEarned());
 		editor.putInt("saveGame_random", game.puzzleState.getRoll());
 		editor.putString("saveGame_word", game.puzzleState.getAnswer());
-		editor.putString("saveGame_image", game.puzzleState.getCategory());
-		editor.putString("saveGame_image2", game.puzzleState.getSubtitle());
-		editor.putString("saveGame_image3", game.puzzleState.getImageName());
-		editor.putString("saveGame_image4", game.puzzleState.getSoundName());
+		editor.putString("saveGame_image", game.puzzleState.getImage());
+		editor.putString("saveGame_image2", game.puzzleState.getImage2());
+		editor.putString("saveGame_image3", game.puzzleState.getImage3());
+		editor.putString("saveGame_image4", game.puzzleState.getImage4());
 		editor.putString("saveGame_possibleLetters", game.puzzleState.getScrambledLetters());
 
 		for (int i = 0; i < game.puzzleState.getIndices().length; i++)
@@ -83,10 +83,10 @@ public abstract class SaveManager {
 		game.puzzleState.setCoinsEarned(prefs.getInt("saveGame_coinstowin", 0));
 		game.puzzleState.setRoll(prefs.getInt("saveGame_random", 0));
 		game.puzzleState.setAnswer(prefs.getString("saveGame_word", null));
-		game.puzzleState.setCategory(prefs.getString("saveGame_image", null));
-		game.puzzleState.setSubtitle(prefs.getString("saveGame_image2", null));
-		game.puzzleState.setImageName(prefs.getString("saveGame_image3", null));
-		game.puzzleState.setSoundName(prefs.getString("saveGame_image4", null));
+		game.puzzleState.setImage(prefs.getString("saveGame_image", null));
+		game.puzzleState.setImage2(prefs.getString("saveGame_image2", null));
+		game.puzzleState.setImage3(prefs.getString("saveGame_image3", null));
+		game.puzzleState.setImage4(prefs.getString("saveGame_image4", null));
 		game.puzzleState.setScrambledLetters(prefs.getString("saveGame_possibleLetters", null));
 
         game.puzzleState.indices = new int[prefs.getInt("saveGame_isTapped_count", 0)];

@@ -185,14 +185,10 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
         // The four strings are drawable resource names looked up by identifier. A name with no
         // drawable gives identifier 0, and getDrawable fails on that.
-        String tempString1 = puzzleState.getCategory();
-        String tempString2 = puzzleState.getSubtitle();
-        String tempString3 = puzzleState.getImageName();
-        String tempString4 = puzzleState.getSoundName();
-        findViewById(R.id.imagen1Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(tempString1,"drawable", "com.obmelix.fourpic")));
-        findViewById(R.id.imagen2Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(tempString2,"drawable", "com.obmelix.fourpic")));
-        findViewById(R.id.imagen3Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(tempString3,"drawable", "com.obmelix.fourpic")));
-        findViewById(R.id.imagen4Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(tempString4,"drawable", "com.obmelix.fourpic")));
+        findViewById(R.id.imagen1Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(puzzleState.getImage(),"drawable", "com.obmelix.fourpic")));
+        findViewById(R.id.imagen2Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(puzzleState.getImage2(),"drawable", "com.obmelix.fourpic")));
+        findViewById(R.id.imagen3Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(puzzleState.getImage3(),"drawable", "com.obmelix.fourpic")));
+        findViewById(R.id.imagen4Linea).setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(puzzleState.getImage4(),"drawable", "com.obmelix.fourpic")));
         
 
         // The phase must be greater than 0. Any value of 0 or less builds no tiles at all.
