@@ -78,8 +78,8 @@ public abstract class AppTestBase {
 
     /** Taps the first keyboard tile showing this letter. */
     public static void tap(Game game, char letter) {
-        for (int k = 0; k < game.coinSpender.getKeyboardTiles().length; k++) {
-            TextView tile = game.findViewById(game.coinSpender.keyboardIdBase + k);
+        for (int k = 0; k < game.gameBoard.getKeyboardTiles().length; k++) {
+            TextView tile = game.findViewById(game.gameBoard.keyboardIdBase + k);
             if (tile.getText().toString().equals(String.valueOf(letter))) {
                 tile.performClick();
                 return;

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameTest extends AppTestBase {
 
     private static String guess(Game game) {
-        return game.coinSpender.currentGuess();
+        return game.gameBoard.currentGuess();
     }
 
     /** Draws one frame, which starts the view animations waiting for it (the win panel shows on its start). */
@@ -108,12 +108,12 @@ public class GameTest extends AppTestBase {
 
         tap(game, 'N');
         assertEquals("N  ", guess(game));
-        game.findViewById(game.coinSpender.guessIdBase).performClick();
+        game.findViewById(game.gameBoard.guessIdBase).performClick();
         assertEquals("   ", guess(game));
 
         type(game, "NUS");
         assertFalse(game.puzzleSolved);
-        for (int i = 0; i < 3; i++) game.findViewById(game.coinSpender.guessIdBase + i).performClick();
+        for (int i = 0; i < 3; i++) game.findViewById(game.gameBoard.guessIdBase + i).performClick();
         type(game, "SUN");
         assertTrue(game.puzzleSolved);
     }
@@ -126,7 +126,7 @@ public class GameTest extends AppTestBase {
         assertEquals(10, GamePrefs.getCoins());
         int revealed = 0;
         for (int i = 0; i < 3; i++) {
-            LetterSlot slot = game.coinSpender.getGuessSlots()[i];
+            LetterSlot slot = game.gameBoard.getGuessSlots()[i];
             if (slot != null && slot.getRevealedIndex() == i) {
                 assertEquals(String.valueOf("SUN".charAt(i)), slot.getLetter());
                 revealed++;
@@ -175,7 +175,7 @@ public class GameTest extends AppTestBase {
         // the shown win panel takes the touches on it: the board beneath cannot win the puzzle again
         drawFrame(challengeGame);
         assertEquals(View.VISIBLE, challengeGame.findViewById(R.id.youwin).getVisibility());
-        touch(challengeGame, challengeGame.findViewById(challengeGame.coinSpender.guessIdBase));
+        touch(challengeGame, challengeGame.findViewById(challengeGame.gameBoard.guessIdBase));
         assertEquals("SNOW", guess(challengeGame));
         assertEquals(challengeGame.getString(R.string.winChallenge), ((TextView) challengeGame.findViewById(R.id.youwintext)).getText().toString());
         assertEquals(2, GamePrefs.getGameLevel());
@@ -246,8 +246,8 @@ public class GameTest extends AppTestBase {
         assertArrayEquals(covers, restored.puzzleState.getIndices());
         assertEquals(View.INVISIBLE, restored.findViewById(tapped).getVisibility());
         for (int i = 0; i < word.length(); i++) {
-            LetterSlot before = game.coinSpender.getGuessSlots()[i];
-            LetterSlot after = restored.coinSpender.getGuessSlots()[i];
+            LetterSlot before = game.gameBoard.getGuessSlots()[i];
+            LetterSlot after = restored.gameBoard.getGuessSlots()[i];
             assertEquals(before == null ? -2 : before.getRevealedIndex(), after == null ? -2 : after.getRevealedIndex());
         }
     }
@@ -331,14 +331,14 @@ public class GameTest extends AppTestBase {
     @Test
     public void revealsNeverCompleteTheWordAndRevealedLettersStayPut() {
         Game game = newGame();
-        assertTrue(game.coinSpender.revealLetters(false, 5));
+        assertTrue(game.gameBoard.revealLetters(false, 5));
         int revealed = 0;
         for (int i = 0; i < 3; i++) {
-            LetterSlot slot = game.coinSpender.getGuessSlots()[i];
+            LetterSlot slot = game.gameBoard.getGuessSlots()[i];
             if (slot != null && slot.getRevealedIndex() == i) {
                 revealed++;
-                game.findViewById(game.coinSpender.guessIdBase + i).performClick();
-                assertEquals(slot, game.coinSpender.getGuessSlots()[i]);
+                game.findViewById(game.gameBoard.guessIdBase + i).performClick();
+                assertEquals(slot, game.gameBoard.getGuessSlots()[i]);
             }
         }
         assertEquals(2, revealed);

@@ -104,24 +104,24 @@ public abstract class SaveManager {
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// The tile array length is saved, and null slots are flagged so restore leaves them unset.
-		editor.putInt("saveGame_wordManager_keyboard_total", game.coinSpender.getKeyboardTiles().length);
-		for (int i = 0; i < game.coinSpender.getKeyboardTiles().length; i++) {
+		editor.putInt("saveGame_wordManager_keyboard_total", game.gameBoard.getKeyboardTiles().length);
+		for (int i = 0; i < game.gameBoard.getKeyboardTiles().length; i++) {
 
 
-			if (game.coinSpender.getKeyboardTiles()[i] != null) {
+			if (game.gameBoard.getKeyboardTiles()[i] != null) {
 
 				editor.putBoolean("saveGame_wordManager_keyboard_" + i + "_isNull", false);
 				editor.putString("saveGame_wordManager_keyboard_" + i + "_character",
-						game.coinSpender.getKeyboardTiles()[i].getLetter());
+						game.gameBoard.getKeyboardTiles()[i].getLetter());
 
 				editor.putInt("saveGame_wordManager_keyboard_" + i + "_positionGuess",
-						game.coinSpender.getKeyboardTiles()[i].getGuessViewId());
+						game.gameBoard.getKeyboardTiles()[i].getGuessViewId());
 
 				editor.putInt("saveGame_wordManager_keyboard_" + i + "_positionHelp",
-						game.coinSpender.getKeyboardTiles()[i].getRevealedIndex());
+						game.gameBoard.getKeyboardTiles()[i].getRevealedIndex());
 
 				editor.putInt("saveGame_wordManager_keyboard_" + i + "_positionKeyboard",
-						game.coinSpender.getKeyboardTiles()[i].getKeyboardViewId());
+						game.gameBoard.getKeyboardTiles()[i].getKeyboardViewId());
 
 			} else {
 				editor.putBoolean("saveGame_wordManager_keyboard_" + i + "_isNull", true);

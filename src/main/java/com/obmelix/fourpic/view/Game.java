@@ -61,11 +61,11 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
     private AdView bannerView;
     private volatile int displayedCoins = 0;
-    private volatile int coinsToRemove = 0;
+    private volatile int targetCoins = 0;
     public boolean hintUsed = false;
 
 
-    public GameBoard coinSpender;
+    public GameBoard gameBoard;
     public PuzzleState puzzleState;
 
     /**
@@ -151,7 +151,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         AdManager.bannerView=null;
         coinSound=null;
         puzzleState=null;
-        coinSpender=null;
+        gameBoard=null;
         ((RelativeLayout) findViewById(R.id.RelativeLayout1)).removeAllViews();
         setContentView(R.layout.emptylayout);
         super.onDestroy();
@@ -180,7 +180,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         // The pictures take the 45% of the screen height that buildTileRow gives the covers over them.
         findViewById(R.id.layoutimagenes).getLayoutParams().height = (int) (GameConfig.screenHeight*0.45);
 
-        coinSpender = new GameBoard(this);
+        gameBoard = new GameBoard(this);
         findViewById(R.id.buttonayuda1).setOnClickListener(this);
 
         // The four strings are drawable resource names looked up by identifier. A name with no
@@ -430,17 +430,17 @@ public class Game extends BaseGameActivity implements OnClickListener {
         if(GamePrefs.isLevelGplus()){
             findViewById(R.id.textnivel).setVisibility(View.GONE);
 
-            RelativeLayout.LayoutParams msgText = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams infoButtonParams = new RelativeLayout.LayoutParams(
                     (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 35, getResources()
                                     .getDisplayMetrics()),
                     (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 35, getResources()
                                     .getDisplayMetrics()));
-            msgText.addRule(RelativeLayout.CENTER_VERTICAL);
-            msgText.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            msgText.setMargins(0, 0, 10, 0);
-            findViewById(R.id.infoButton).setLayoutParams(msgText);
+            infoButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            infoButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            infoButtonParams.setMargins(0, 0, 10, 0);
+            findViewById(R.id.infoButton).setLayoutParams(infoButtonParams);
         }
 
 
@@ -598,13 +598,13 @@ public class Game extends BaseGameActivity implements OnClickListener {
             if(GamePrefs.getCoins()-GameConfig.coinsPerItem>=0){
                 // Coins are charged only when the board reports it could reveal a letter. A false
                 // result costs nothing and does not mark the puzzle as hinted.
-                boolean usableTile = coinSpender.revealLetters(false, 1);
-                if (usableTile) {
+                boolean revealed = gameBoard.revealLetters(false, 1);
+                if (revealed) {
                     hintUsed = true;
                     // The animation target is the balance after the charge, computed before
                     // addCoins runs. Display goes from the current balance down to that target;
                     // for example, 50 goes to 40 when the cost is 10.
-                    coinsToRemove = GamePrefs.getCoins()-GameConfig.coinsPerItem;
+                    targetCoins = GamePrefs.getCoins()-GameConfig.coinsPerItem;
                     displayedCoins = GamePrefs.getCoins();
                     animateCoinCount();
 
@@ -660,15 +660,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                     // example 9044 on a 3 x 3 board, so those are skipped.
                     if (findViewById(tileGroupFortyNineA[i]) != null) {
                         // Proteccion para Matrix hasta 7 x 7
-                       boolean interchangeableTile = false;
+                       boolean stillCovered = false;
                        // Only tiles still listed in indices stay visible. Tapped tiles have their
                        // slot set to 0, so they no longer match and get hidden here.
                        for(int u=0;u<puzzleState.getIndices().length;u++){
                         if (tileGroupFortyNineA[i] == puzzleState.getIndices()[u]) {
-                            interchangeableTile = true;
+                            stillCovered = true;
                         }
                        }
-                        if (interchangeableTile == false) {
+                        if (stillCovered == false) {
                             RelativeLayout rlt = (RelativeLayout) findViewById(tileGroupFortyNineA[i]);
                             rlt.setVisibility(View.INVISIBLE);
                         }
@@ -849,7 +849,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 if (puzzleState.indices[i] > 0) {
                     ((RelativeLayout) findViewById(puzzleState.indices[i])).setVisibility(View.INVISIBLE);
 
-                    coinsToRemove = GamePrefs.getCoins() + GameConfig.coinsPerCover;
+                    targetCoins = GamePrefs.getCoins() + GameConfig.coinsPerCover;
                     displayedCoins = GamePrefs.getCoins();
                     animateCoinCount();
 
@@ -948,17 +948,17 @@ public class Game extends BaseGameActivity implements OnClickListener {
             ((TextView)findViewById(R.id.nivelSiguientewin)).setText(String.valueOf(GamePrefs.getGameLevel() + 1));
             ((TextView)findViewById(R.id.nivelAnteriorwin)).setText(String.valueOf(GamePrefs.getGameLevel() - 1));
             puzzleSolved=true;
-            RelativeLayout.LayoutParams msgText = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams nextButtonParams = new RelativeLayout.LayoutParams(
                     (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 110, getResources()
                                     .getDisplayMetrics()),
                     (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
                                     .getDisplayMetrics()));
-            msgText.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            msgText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            msgText.setMargins(0, 0, 0, 20);
-            findViewById(R.id.next).setLayoutParams(msgText);
+            nextButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            nextButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            nextButtonParams.setMargins(0, 0, 0, 20);
+            findViewById(R.id.next).setLayoutParams(nextButtonParams);
 
             Animation animationSlide = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.slide_in);
@@ -971,7 +971,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                         // to the current balance. With coinsPerLevel 5 and a
                                                         // balance of 105, that is 100 to 105.
                                                         displayedCoins = GamePrefs.getCoins()-GameConfig.coinsPerLevel;
-                                                        coinsToRemove = GamePrefs.getCoins();
+                                                        targetCoins = GamePrefs.getCoins();
                                                         animateCoinCount();
                                                     }
 
@@ -1046,17 +1046,17 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 ((TextView)findViewById(R.id.challengeAdvisor)).setText(getResources().getString(R.string.challengeAdvisorTurned));
                 ((TextView)findViewById(R.id.shareGamew)).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.next)).setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams msgText = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams nextButtonParams = new RelativeLayout.LayoutParams(
                         (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 110, getResources()
                                         .getDisplayMetrics()),
                         (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 40, getResources()
                                         .getDisplayMetrics()));
-                msgText.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                msgText.addRule(RelativeLayout.BELOW, R.id.challengeAdvisor);
-                msgText.setMargins(0, 5, 0, 0);
-                findViewById(R.id.next).setLayoutParams(msgText);
+                nextButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                nextButtonParams.addRule(RelativeLayout.BELOW, R.id.challengeAdvisor);
+                nextButtonParams.setMargins(0, 5, 0, 0);
+                findViewById(R.id.next).setLayoutParams(nextButtonParams);
 
                 ((TextView)findViewById(R.id.youwinwhat)).setVisibility(View.GONE);
                 ((TextView)findViewById(R.id.dolar)).setVisibility(View.GONE);
@@ -1072,7 +1072,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                         public void onAnimationStart(Animation arg0) {
                                                             findViewById(R.id.youwin).setVisibility(View.VISIBLE);
                                                             displayedCoins = GamePrefs.getCoins()-GameConfig.coinsPerLevel;
-                                                            coinsToRemove = GamePrefs.getCoins();
+                                                            targetCoins = GamePrefs.getCoins();
                                                             animateCoinCount();
                                                         }
 
@@ -1124,9 +1124,9 @@ public class Game extends BaseGameActivity implements OnClickListener {
                     ((TextView)findViewById(R.id.challengeAdvisor)).setVisibility(View.VISIBLE);
                     // Levels left in this round, counting the current one. With levelsPerRound 10
                     // and round 3, the text shows 8.
-                    String currentRoundString = String.valueOf(GameConfig.levelsPerRound-(GamePrefs.getCurrentRound() - 1));
+                    String levelsLeftInRound = String.valueOf(GameConfig.levelsPerRound-(GamePrefs.getCurrentRound() - 1));
                     ((TextView)findViewById(R.id.challengeAdvisor)).setText(getResources().getString(
-                            R.string.challengeAdvisorN2Reto, currentRoundString));
+                            R.string.challengeAdvisorN2Reto, levelsLeftInRound));
                     ((TextView)findViewById(R.id.challengeAdvisor)).setTextSize(20f);
                 }
 
@@ -1138,7 +1138,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                         public void onAnimationStart(Animation arg0) {
                                                             findViewById(R.id.youwin).setVisibility(View.VISIBLE);
                                                             displayedCoins = GamePrefs.getCoins()-GameConfig.coinsPerLevel;
-                                                            coinsToRemove = GamePrefs.getCoins();
+                                                            targetCoins = GamePrefs.getCoins();
                                                             animateCoinCount();
                                                         }
 
@@ -1236,7 +1236,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
             // the charge down to the balance after it.
             displayedCoins = GamePrefs.getCoins();
             GamePrefs.addCoins(GameConfig.coinsPerItem * -1);
-            coinsToRemove = GamePrefs.getCoins();
+            targetCoins = GamePrefs.getCoins();
             animateCoinCount();
 
             AnalyticsLogger.logEvent("Buy_Solve", getApplicationContext());
@@ -1287,26 +1287,26 @@ public class Game extends BaseGameActivity implements OnClickListener {
      * last tap completes the word, and the keyboard listener calls onPuzzleSolved.
      */
     public void onSolveBought() {
-        LetterSlot[] guessSlots = coinSpender.getGuessSlots();
-        LetterSlot[] keyboardTiles = coinSpender.getKeyboardTiles();
+        LetterSlot[] guessSlots = gameBoard.getGuessSlots();
+        LetterSlot[] keyboardTiles = gameBoard.getKeyboardTiles();
         String answer = puzzleState.getAnswer();
         for (int i = 0; i < guessSlots.length; i++) {
             if (guessSlots[i] != null && guessSlots[i].getRevealedIndex() == -1) {
-                findViewById(coinSpender.guessIdBase + i).performClick();
+                findViewById(gameBoard.guessIdBase + i).performClick();
             }
         }
         for (int i = 0; i < guessSlots.length; i++) {
             for (int k = 0; guessSlots[i] == null && k < keyboardTiles.length; k++) {
                 if (keyboardTiles[k] != null && keyboardTiles[k].getGuessViewId() == 0
                         && keyboardTiles[k].getLetter().equals(String.valueOf(answer.charAt(i)))) {
-                    findViewById(coinSpender.keyboardIdBase + k).performClick();
+                    findViewById(gameBoard.keyboardIdBase + k).performClick();
                 }
             }
         }
     }
 
     /**
-     * Counts the on-screen coins from displayedCoins toward coinsToRemove in steps of 1 every 10
+     * Counts the on-screen coins from displayedCoins toward targetCoins in steps of 1 every 10
      * ms, on a background thread. Going from 100 to 150 takes about 0.5 s. The loop reads both
      * fields on every step, so a later call changes the target of a loop already running.
      */
@@ -1321,8 +1321,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 synchronized (Game.this) {
                     // The direction is chosen once. When the two values are already equal neither loop
                     // runs, and the text simply stays at the value set above.
-                    if(displayedCoins<coinsToRemove){
-                        while (displayedCoins < coinsToRemove) {
+                    if(displayedCoins<targetCoins){
+                        while (displayedCoins < targetCoins) {
                             try {
 
                                 Thread.sleep(10);
@@ -1348,7 +1348,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                             displayedCoins++;
                         }
                     }else{
-                        while (displayedCoins > coinsToRemove) {
+                        while (displayedCoins > targetCoins) {
                             try {
 
                                 Thread.sleep(10);
@@ -2154,16 +2154,16 @@ public class Game extends BaseGameActivity implements OnClickListener {
 
         if (puzzleState.isChallengeLevel()) {
             // The challenge range is split in quarters; later quarters use denser grids
-            double half = (GameConfig.lastChallengeLevel - GameConfig.firstChallengeLevel);
-            double tercio = (half + 1) / 4;
+            double span = (GameConfig.lastChallengeLevel - GameConfig.firstChallengeLevel);
+            double quarter = (span + 1) / 4;
             // The offset is measured from the fixed id 1000, not from firstChallengeLevel.
-            double onetercio = ((GamePrefs.getCurrentLevelId() - 1000));
+            double offset = ((GamePrefs.getCurrentLevelId() - 1000));
 
-            if (onetercio <= tercio) {
+            if (offset <= quarter) {
                 int whichTiles=0;
                 // Only offset 1, the first challenge level, takes this extra rollIfUnset(4) before
                 // the main selection.
-                if(onetercio==1){
+                if(offset==1){
                     whichTiles = 1;
                 }
 
@@ -2350,7 +2350,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                         }
                         break;
                 }
-            } else if (onetercio > tercio && onetercio <= (tercio * 2)) {
+            } else if (offset > quarter && offset <= (quarter * 2)) {
 
                 int whichTiles;
                 whichTiles = puzzleState.rollIfUnset(4);
@@ -2565,7 +2565,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                         break;
                 }
 
-            } else if (onetercio > (tercio * 2) && onetercio <= (tercio * 3)) {
+            } else if (offset > (quarter * 2) && offset <= (quarter * 3)) {
 
                 int whichTiles;
                 whichTiles = puzzleState.rollIfUnset(4);
@@ -2779,7 +2779,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 }
 
 
-            } else if (onetercio > (tercio * 3)) {
+            } else if (offset > (quarter * 3)) {
                 int whichTiles;
                 whichTiles = puzzleState.rollIfUnset(4);
                 switch (whichTiles) {
