@@ -188,7 +188,7 @@ public class GameBoard {
 		
 		for ( int k = 0; k < this.keyboardTiles.length; k ++ ) {
 			View parentView = inflater.inflate(R.layout.letra_posible, null, false);
-			TextView laLetraPosible = (TextView)parentView.findViewById(R.id.txtLetraPosible);
+			TextView laLetraPosible = parentView.findViewById(R.id.txtLetraPosible);
 			
 				
 					
@@ -286,7 +286,7 @@ public class GameBoard {
 		LayoutInflater inflater = LayoutInflater.from( this.game.getApplicationContext() );
 		for ( int k = 0; k < this.guessSlots.length; k ++ ) {
 			View parentView = inflater.inflate(R.layout.letra_solucion, null, false);
-			TextView laLetraSolucion = (TextView)parentView.findViewById(R.id.txtLetraSolucion);
+			TextView laLetraSolucion = parentView.findViewById(R.id.txtLetraSolucion);
 			
 			ViewGroup.LayoutParams lParams = laLetraSolucion.getLayoutParams();
 			

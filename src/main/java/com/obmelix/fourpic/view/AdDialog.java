@@ -45,7 +45,7 @@ public class AdDialog extends Activity implements View.OnClickListener {
 		
 		// Views are looked up after super.onDestroy; the content is cleared and swapped for an
 		// empty layout.
-		RelativeLayout adbox = (RelativeLayout)findViewById(R.id.adbox);
+		RelativeLayout adbox = findViewById(R.id.adbox);
 		adbox.removeAllViews();
 		
 		setContentView(R.layout.emptylayout);
@@ -107,7 +107,7 @@ public class AdDialog extends Activity implements View.OnClickListener {
 			((TextView)findViewById(R.id.titleApp)).setText( this.getResources().getString(idTitle) );
 			((TextView)findViewById(R.id.descApp)).setText( this.getResources().getString(idDesc) );
 		
-			((ImageView)findViewById(R.id.imageApp1)).setBackgroundDrawable( this.getResources().getDrawable(idScreen1) );
+			findViewById(R.id.imageApp1).setBackgroundDrawable( this.getResources().getDrawable(idScreen1) );
 		}
 		findViewById(R.id.closeButton).setOnClickListener(this);
 		findViewById(R.id.okButton).setOnClickListener(this);

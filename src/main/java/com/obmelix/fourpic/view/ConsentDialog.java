@@ -30,8 +30,8 @@ public class ConsentDialog extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ScrollView adbox = (ScrollView)findViewById(R.id.consentdialog);
-		adbox.removeAllViews();
+		ScrollView consentDialog = findViewById(R.id.consentdialog);
+		consentDialog.removeAllViews();
 		
 		setContentView(R.layout.emptylayout);
 	}

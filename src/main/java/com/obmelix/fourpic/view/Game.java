@@ -669,8 +669,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                         }
                        }
                         if (stillCovered == false) {
-                            RelativeLayout rlt = (RelativeLayout) findViewById(tileGroupFortyNineA[i]);
-                            rlt.setVisibility(View.INVISIBLE);
+                            findViewById(tileGroupFortyNineA[i]).setVisibility(View.INVISIBLE);
                         }
                     }
                     }
@@ -822,7 +821,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                         int currentId = puzzleState.indices[q];
 
                         if (currentId == tile.getId()) {
-                            ((RelativeLayout) findViewById(currentId)).setVisibility(View.INVISIBLE);
+                            findViewById(currentId).setVisibility(View.INVISIBLE);
                             puzzleState.indices[q] = 0;
                             tile.setVisibility(View.INVISIBLE);
                         }
@@ -847,7 +846,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
             // balance itself still gains coinsPerCover per tile.
             for (int i = 0; i < puzzleState.indices.length; i++) {
                 if (puzzleState.indices[i] > 0) {
-                    ((RelativeLayout) findViewById(puzzleState.indices[i])).setVisibility(View.INVISIBLE);
+                    findViewById(puzzleState.indices[i]).setVisibility(View.INVISIBLE);
 
                     targetCoins = GamePrefs.getCoins() + GameConfig.coinsPerCover;
                     displayedCoins = GamePrefs.getCoins();
@@ -940,10 +939,10 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 findViewById(R.id.plus_one_button_2).setVisibility(View.GONE);
             }catch(Exception e){}
             ((TextView)findViewById(R.id.youwintext)).setText(getResources().getString(R.string.winChallenge));
-            ((TextView)findViewById(R.id.shareGamew)).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.next)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.currentLevelwin)).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.youwinwhat)).setVisibility(View.GONE);
+            findViewById(R.id.shareGamew).setVisibility(View.VISIBLE);
+            findViewById(R.id.next).setVisibility(View.VISIBLE);
+            findViewById(R.id.currentLevelwin).setVisibility(View.VISIBLE);
+            findViewById(R.id.youwinwhat).setVisibility(View.GONE);
             ((TextView)findViewById(R.id.nivelActualwin)).setText(String.valueOf(GamePrefs.getGameLevel()));
             ((TextView)findViewById(R.id.nivelSiguientewin)).setText(String.valueOf(GamePrefs.getGameLevel() + 1));
             ((TextView)findViewById(R.id.nivelAnteriorwin)).setText(String.valueOf(GamePrefs.getGameLevel() - 1));
@@ -1042,10 +1041,10 @@ public class Game extends BaseGameActivity implements OnClickListener {
             if (GamePrefs.getCurrentLevelId() >= GameConfig.firstChallengeLevel
                     && GamePrefs.getCurrentLevelId() <= GameConfig.lastChallengeLevel) {
                 ((TextView)findViewById(R.id.youwintext)).setText(getResources().getString(R.string.nextisreto));
-                ((TextView)findViewById(R.id.challengeAdvisor)).setVisibility(View.VISIBLE);
+                findViewById(R.id.challengeAdvisor).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.challengeAdvisor)).setText(getResources().getString(R.string.challengeAdvisorTurned));
-                ((TextView)findViewById(R.id.shareGamew)).setVisibility(View.VISIBLE);
-                ((TextView)findViewById(R.id.next)).setVisibility(View.VISIBLE);
+                findViewById(R.id.shareGamew).setVisibility(View.VISIBLE);
+                findViewById(R.id.next).setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams nextButtonParams = new RelativeLayout.LayoutParams(
                         (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 110, getResources()
@@ -1058,8 +1057,8 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 nextButtonParams.setMargins(0, 5, 0, 0);
                 findViewById(R.id.next).setLayoutParams(nextButtonParams);
 
-                ((TextView)findViewById(R.id.youwinwhat)).setVisibility(View.GONE);
-                ((TextView)findViewById(R.id.dolar)).setVisibility(View.GONE);
+                findViewById(R.id.youwinwhat).setVisibility(View.GONE);
+                findViewById(R.id.dolar).setVisibility(View.GONE);
                 puzzleSolved=true;
 
                 Animation animationSlide = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -1121,7 +1120,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 }catch(Exception e){}
 
                 if (GamePrefs.isLevelGplus() == false) {
-                    ((TextView)findViewById(R.id.challengeAdvisor)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.challengeAdvisor).setVisibility(View.VISIBLE);
                     // Levels left in this round, counting the current one. With levelsPerRound 10
                     // and round 3, the text shows 8.
                     String levelsLeftInRound = String.valueOf(GameConfig.levelsPerRound-(GamePrefs.getCurrentRound() - 1));
@@ -1330,14 +1329,14 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 ex.printStackTrace();
                             }
 
-                            final TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                            final TextView coinCounterView = findViewById(R.id.textMonedas);
                             if (coinCounterView != null) {
                                 // TextView changes are posted to the UI thread. The posted code reads
                                 // displayedCoins when it runs, not when it was posted.
                                 coinCounterView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                                        TextView coinCounterView = findViewById(R.id.textMonedas);
                                         if (coinCounterView != null) {
 
                                             coinCounterView.setText(String.valueOf(displayedCoins));
@@ -1356,12 +1355,12 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 ex.printStackTrace();
                             }
 
-                            final TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                            final TextView coinCounterView = findViewById(R.id.textMonedas);
                             if (coinCounterView != null) {
                                 coinCounterView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TextView coinCounterView = (TextView) findViewById(R.id.textMonedas);
+                                        TextView coinCounterView = findViewById(R.id.textMonedas);
                                         if (coinCounterView != null) {
 
                                             coinCounterView.setText(String.valueOf(displayedCoins));
@@ -2194,7 +2193,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupFourC.length; i++) {
                                     int tileId = tileGroupFourC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2203,7 +2202,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupFourA.length; i++) {
                                     int tileId = tileGroupFourA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2211,7 +2210,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupSixB.length; i++) {
                                     int tileId = tileGroupSixB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2220,7 +2219,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupSixA.length; i++) {
                                     int tileId = tileGroupSixA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2234,7 +2233,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupSixB.length; i++) {
                                     int tileId = tileGroupSixB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2243,7 +2242,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupSixA.length; i++) {
                                     int tileId = tileGroupSixA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2252,7 +2251,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupFourD.length; i++) {
                                     int tileId = tileGroupFourD[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2261,7 +2260,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupTwelveA.length; i++) {
                                     int tileId = tileGroupTwelveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2275,7 +2274,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupFourD.length; i++) {
                                     int tileId = tileGroupFourD[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2284,7 +2283,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupTwelveA.length; i++) {
                                     int tileId = tileGroupTwelveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2293,7 +2292,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupThreeA.length; i++) {
                                     int tileId = tileGroupThreeA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2302,7 +2301,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupFourB.length; i++) {
                                     int tileId = tileGroupFourB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2316,7 +2315,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupThreeA.length; i++) {
                                     int tileId = tileGroupThreeA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2325,7 +2324,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupFourB.length; i++) {
                                     int tileId = tileGroupFourB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2334,7 +2333,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(3, 3);
                                 for (int i = 0; i < tileGroupFiveA.length; i++) {
                                     int tileId = tileGroupFiveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2343,7 +2342,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupEightA.length; i++) {
                                     int tileId = tileGroupEightA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2364,7 +2363,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupFourA.length; i++) {
                                     int tileId = tileGroupFourA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2373,7 +2372,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupSixA.length; i++) {
                                     int tileId = tileGroupSixA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2382,7 +2381,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupFourteenA.length; i++) {
                                     int tileId = tileGroupFourteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2391,7 +2390,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupEightC.length; i++) {
                                     int tileId = tileGroupEightC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2405,7 +2404,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupSixA.length; i++) {
                                     int tileId = tileGroupSixA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2414,7 +2413,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupTwelveA.length; i++) {
                                     int tileId = tileGroupTwelveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2423,7 +2422,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupEightC.length; i++) {
                                     int tileId = tileGroupEightC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2432,7 +2431,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupTwelveC.length; i++) {
                                     int tileId = tileGroupTwelveC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2446,7 +2445,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupTwelveA.length; i++) {
                                     int tileId = tileGroupTwelveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2455,7 +2454,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupFourB.length; i++) {
                                     int tileId = tileGroupFourB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2464,7 +2463,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupTwelveC.length; i++) {
                                     int tileId = tileGroupTwelveC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2473,7 +2472,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenA.length; i++) {
                                     int tileId = tileGroupSeventeenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2488,7 +2487,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupFourB.length; i++) {
                                     int tileId = tileGroupFourB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2497,7 +2496,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupEightA.length; i++) {
                                     int tileId = tileGroupEightA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2506,7 +2505,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenA.length; i++) {
                                     int tileId = tileGroupSeventeenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2515,7 +2514,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenB.length; i++) {
                                     int tileId = tileGroupSeventeenB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2530,7 +2529,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupEightB.length; i++) {
                                     int tileId = tileGroupEightB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2539,7 +2538,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(4, 4);
                                 for (int i = 0; i < tileGroupEightA.length; i++) {
                                     int tileId = tileGroupEightA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2548,7 +2547,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupNineteenA.length; i++) {
                                     int tileId = tileGroupNineteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2557,7 +2556,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenB.length; i++) {
                                     int tileId = tileGroupSeventeenB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2579,7 +2578,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwelveD.length; i++) {
                                     int tileId = tileGroupTwelveD[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2588,7 +2587,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyA.length; i++) {
                                     int tileId = tileGroupTwentyA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2597,7 +2596,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupEightC.length; i++) {
                                     int tileId = tileGroupEightC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2606,7 +2605,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupTwelveC.length; i++) {
                                     int tileId = tileGroupTwelveC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2620,7 +2619,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyA.length; i++) {
                                     int tileId = tileGroupTwentyA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2629,7 +2628,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupSixteenA.length; i++) {
                                     int tileId = tileGroupSixteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2638,7 +2637,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenA.length; i++) {
                                     int tileId = tileGroupSeventeenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2647,7 +2646,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupTwelveC.length; i++) {
                                     int tileId = tileGroupTwelveC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2661,7 +2660,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyFourA.length; i++) {
                                     int tileId = tileGroupTwentyFourA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2670,7 +2669,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupSixteenA.length; i++) {
                                     int tileId = tileGroupSixteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2679,7 +2678,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenA.length; i++) {
                                     int tileId = tileGroupSeventeenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2688,7 +2687,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenB.length; i++) {
                                     int tileId = tileGroupSeventeenB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2702,7 +2701,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyFourA.length; i++) {
                                     int tileId = tileGroupTwentyFourA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2711,7 +2710,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyB.length; i++) {
                                     int tileId = tileGroupTwentyB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2720,7 +2719,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupNineteenA.length; i++) {
                                     int tileId = tileGroupNineteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2729,7 +2728,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupSeventeenB.length; i++) {
                                     int tileId = tileGroupSeventeenB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2743,7 +2742,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupEighteenA.length; i++) {
                                     int tileId = tileGroupEighteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2752,7 +2751,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyB.length; i++) {
                                     int tileId = tileGroupTwentyB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2761,7 +2760,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupNineteenA.length; i++) {
                                     int tileId = tileGroupNineteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2770,7 +2769,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(5, 5);
                                 for (int i = 0; i < tileGroupTwentyOneA.length; i++) {
                                     int tileId = tileGroupTwentyOneA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2792,7 +2791,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupSixteenA.length; i++) {
                                     int tileId = tileGroupSixteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2801,7 +2800,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyFourA.length; i++) {
                                     int tileId = tileGroupTwentyFourA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2810,7 +2809,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtyFiveA.length; i++) {
                                     int tileId = tileGroupThirtyFiveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2819,7 +2818,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtySixA.length; i++) {
                                     int tileId = tileGroupThirtySixA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2833,7 +2832,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyB.length; i++) {
                                     int tileId = tileGroupTwentyB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2842,7 +2841,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyFourA.length; i++) {
                                     int tileId = tileGroupTwentyFourA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2851,7 +2850,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtyFiveA.length; i++) {
                                     int tileId = tileGroupThirtyFiveA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2860,7 +2859,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupTwentyNineA.length; i++) {
                                     int tileId = tileGroupTwentyNineA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2874,7 +2873,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyB.length; i++) {
                                     int tileId = tileGroupTwentyB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2883,7 +2882,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupEighteenA.length; i++) {
                                     int tileId = tileGroupEighteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2892,7 +2891,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtySevenA.length; i++) {
                                     int tileId = tileGroupThirtySevenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2901,7 +2900,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupTwentyNineA.length; i++) {
                                     int tileId = tileGroupTwentyNineA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2915,7 +2914,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyC.length; i++) {
                                     int tileId = tileGroupTwentyC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2924,7 +2923,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupEighteenA.length; i++) {
                                     int tileId = tileGroupEighteenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2933,7 +2932,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtySevenA.length; i++) {
                                     int tileId = tileGroupThirtySevenA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2942,7 +2941,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtyFiveB.length; i++) {
                                     int tileId = tileGroupThirtyFiveB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2956,7 +2955,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyC.length; i++) {
                                     int tileId = tileGroupTwentyC[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2965,7 +2964,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(6, 6);
                                 for (int i = 0; i < tileGroupTwentyEightA.length; i++) {
                                     int tileId = tileGroupTwentyEightA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2974,7 +2973,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupFortyThreeA.length; i++) {
                                     int tileId = tileGroupFortyThreeA[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;
@@ -2983,7 +2982,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                 buildTileRows(7, 7);
                                 for (int i = 0; i < tileGroupThirtyFiveB.length; i++) {
                                     int tileId = tileGroupThirtyFiveB[i];
-                                    ((RelativeLayout) findViewById(tileId)).setVisibility(View.VISIBLE);
+                                    findViewById(tileId).setVisibility(View.VISIBLE);
                                     puzzleState.indices[i] = tileId;
                                 }
                                 break;

@@ -86,7 +86,7 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.ok_cancel_dialog);
 
-        TextView txtShare = (TextView) findViewById(R.id.txtShare);
+        TextView txtShare = findViewById(R.id.txtShare);
         txtShare.setText(textShare);
 
         findViewById(R.id.okButton).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
         // The first focus gain replaces the text set in onCreate with the rating prompt, fades it
         // in and logs the event only once. Later focus changes do nothing.
         if(firstFocus) {
-            TextView txtShare = (TextView) findViewById(R.id.txtShare);
+            TextView txtShare = findViewById(R.id.txtShare);
             ((TextView) findViewById(R.id.txtShare)).setTextColor(Color.parseColor("#1C1C1C"));
             txtShare.setText(getResources().getString(R.string.rate_rate));
             findViewById(R.id.txtShare).startAnimation(AnimationUtils.loadAnimation(txtShare.getContext(), R.anim.fade_in));
@@ -124,7 +124,7 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         // The buttons are compared by identity with the views in the current layout. After
         // onDestroy swaps the layout, neither branch matches.
-        if (v == ((TextView) findViewById(R.id.okButton))) {
+        if (v == findViewById(R.id.okButton)) {
             // Rating turns the prompt off for good, while cancel in the next branch only counts
             // another try. The store is opened through a market URI built from the package_name
             // resource, or its web page where no app takes market links.
@@ -138,7 +138,7 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
             rateRequested = false;
             AnalyticsLogger.logEvent("Rate_Rate", this.getApplicationContext());
         }
-        if (v == ((TextView) findViewById(R.id.cancelButton))) {
+        if (v == findViewById(R.id.cancelButton)) {
             GamePrefs.incrementShowRateTry();
             this.finish();
             AnalyticsLogger.logEvent("Rate_noRate", this.getApplicationContext());

@@ -93,7 +93,7 @@ public class ShareDialog extends BaseGameActivity implements View.OnClickListene
         // A null "source" extra throws here. Each branch checks one exact value, so at most one of
         // them applies.
         if(source.equals("gift")) {
-            TextView txtShare = (TextView) findViewById(R.id.txtShare);
+            TextView txtShare = findViewById(R.id.txtShare);
             txtShare.setText(textShare);
             ((TextView) findViewById(R.id.okButton)).setText(getResources().getString(R.string.button_ok));
         }

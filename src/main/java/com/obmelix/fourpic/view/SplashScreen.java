@@ -73,7 +73,7 @@ public class SplashScreen extends Activity {
         Display displaySize = ((WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // A width/height ratio of 0.75 or more counts as the 4:3 case. For example, 768/1024 =
         // 0.75 is true, while 1080/1920 ≈ 0.56 is false.
-        if((float)displaySize.getWidth()/(float)displaySize.getHeight()>=0.75) {
+        if((float)displaySize.getWidth()/displaySize.getHeight()>=0.75) {
             GamePrefs.setScreen43(true);
         }
         else {
