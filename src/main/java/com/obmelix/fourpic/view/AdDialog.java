@@ -139,9 +139,8 @@ public class AdDialog extends Activity implements View.OnClickListener {
 
 	    protected Bitmap downloadBitmap(String... param) {
 	        Bitmap bitmap = null;
-	        URL url = null;
 			try {
-				url = new URL(param[0]);
+				URL url = new URL(param[0]);
 	            InputStream input =url.openStream();
 	            bitmap   = BitmapFactory.decodeStream(input);
 	            input.close();

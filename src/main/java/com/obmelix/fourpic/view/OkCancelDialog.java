@@ -59,17 +59,15 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
         if(GamePrefs.prefs==null) {
             GamePrefs.prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         }
-        Locale locale = null;
         // The locale is pushed into the default locale, the application resources and this
         // activity's resources before setContentView, so the layout is inflated with strings in
         // the chosen language.
-        locale = new Locale(GamePrefs.getLanguage());
+        Locale locale = new Locale(GamePrefs.getLanguage());
         Locale.setDefault(locale);
-        Configuration config = null;
 
         Resources res = this.getApplicationContext().getResources();
 
-        config = new Configuration(res.getConfiguration());
+        Configuration config = new Configuration(res.getConfiguration());
         config.locale = locale;
 
         res.updateConfiguration(config, res.getDisplayMetrics());

@@ -64,16 +64,14 @@ public class ShareDialog extends BaseGameActivity implements View.OnClickListene
         if(GamePrefs.prefs==null) {
             GamePrefs.prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         }
-        Locale locale = null;
         // The chosen language is applied to the default locale and to both resource sets before
         // inflating, so the strings below come out localized.
-        locale = new Locale(GamePrefs.getLanguage());
+        Locale locale = new Locale(GamePrefs.getLanguage());
         Locale.setDefault(locale);
-        Configuration config = null;
 
         Resources res = this.getApplicationContext().getResources();
 
-        config = new Configuration(res.getConfiguration());
+        Configuration config = new Configuration(res.getConfiguration());
         config.locale = locale;
 
         res.updateConfiguration(config, res.getDisplayMetrics());
@@ -83,10 +81,9 @@ public class ShareDialog extends BaseGameActivity implements View.OnClickListene
             this.getApplicationContext().createConfigurationContext(config);
         }
 
-        String textShare = "";
         // The value may be null. It is only shown for "gift", where a null text leaves the view
         // empty.
-        textShare = getIntent().getStringExtra("textToShare");
+        String textShare = getIntent().getStringExtra("textToShare");
         source = getIntent().getStringExtra("source");
 
         setContentView(R.layout.share_dialog);
