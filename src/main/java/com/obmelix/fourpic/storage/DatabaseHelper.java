@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Prefix of the word column; the language code is appended.
      */
-    public static final String TABLE_COLUMN_TITLE = "WORD_";
+    public static final String TABLE_COLUMN_WORD = "WORD_";
     public static final String TABLE_COLUMN_ID_LEVEL = "ID_LEVEL";
     public static final String TABLE_COLUMN_ID_IMAGE2 = "ID_IMAGE2";
     public static final String TABLE_COLUMN_ID_IMAGE3 = "ID_IMAGE3";
@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // The word column is picked by the stored language. For example, language "en" selects
         // WORD_en. The level number is concatenated as an int.
-        String sql = "SELECT " + TABLE_COLUMN_TITLE + GamePrefs.getLanguage() + "," +
+        String sql = "SELECT " + TABLE_COLUMN_WORD + GamePrefs.getLanguage() + "," +
                 TABLE_COLUMN_ID_LEVEL +", " +
                 TABLE_COLUMN_ID_IMAGE + ", " +
                 TABLE_COLUMN_ID_IMAGE2 + ", " +

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The type Prefs manager.
+ * Player and app settings kept in the shared preferences.
  */
 public abstract class GamePrefs {
 
@@ -141,7 +141,7 @@ public abstract class GamePrefs {
     }
 
     /**
-     * Is show rate boolean.
+     * Should show rate boolean.
      *
      * @return the boolean
      */
@@ -186,7 +186,7 @@ public abstract class GamePrefs {
     }
 
     /**
-     * Is player level locked.
+     * Is the G+ level locked.
      *
      * @return the boolean
      */

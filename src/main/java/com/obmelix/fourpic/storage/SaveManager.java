@@ -7,7 +7,7 @@ import com.obmelix.fourpic.model.PuzzleState;
 import com.obmelix.fourpic.view.Game;
 
 /**
- * The type Game manager.
+ * Saves and restores the puzzle being played.
  */
 public abstract class SaveManager {
 	/**
@@ -132,7 +132,7 @@ public abstract class SaveManager {
 	}
 
 	/**
-	 * Load keyboard.
+	 * Restore keyboard.
 	 *
 	 * @param gameBoard the game board
 	 */
