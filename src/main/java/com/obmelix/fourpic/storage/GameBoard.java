@@ -344,13 +344,13 @@ public class GameBoard {
 		}
 	}
 	
-	public void releasePlayer(MediaPlayer mpaux) {
-		if (mpaux!=null) {
-			if (mpaux.isPlaying()) {
-				mpaux.stop();
+	public void releasePlayer(MediaPlayer player) {
+		if (player!=null) {
+			if (player.isPlaying()) {
+				player.stop();
 			}
 		
-			mpaux.release();
+			player.release();
 		} 
 	}
 	

@@ -160,8 +160,8 @@ public class AdDialog extends Activity implements View.OnClickListener {
 	
 	
 	@Override
-	public void onClick(View arg0) {
-		 if (arg0==findViewById(R.id.okButton)) {
+	public void onClick(View v) {
+		 if (v==findViewById(R.id.okButton)) {
 	         
 			AnalyticsLogger.logEvent( "CrossDownload_"+this.appName, this.getApplicationContext() );
 		 	try {
@@ -172,7 +172,7 @@ public class AdDialog extends Activity implements View.OnClickListener {
 		 			
 				finish();
 			}
-			if (arg0==findViewById(R.id.closeButton)) {
+			if (v==findViewById(R.id.closeButton)) {
 				
 				finish();
 			}

@@ -84,21 +84,21 @@ public class ConsentDialog extends Activity implements View.OnClickListener {
 		
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		 
-		if (arg0==findViewById(R.id.txtLink)) {
+		if (v==findViewById(R.id.txtLink)) {
 	         
 			
 			// The terms link opens in a browser and leaves the dialog open.
 			startActivity(new Intent("android.intent.action.VIEW", Uri.parse( "http://www.gamestudio.example/terms.html" ) ) );
 			
 		}
-		 if (arg0==findViewById(R.id.yesButton)) {
+		 if (v==findViewById(R.id.yesButton)) {
 			 
 			 GamePrefs.setConsentPolicy(1);
      	finish();
 		}
-		 if (arg0 == findViewById(R.id.noButton)) {
+		 if (v == findViewById(R.id.noButton)) {
 			
 			 GamePrefs.setConsentPolicy(2);
 			 finish();

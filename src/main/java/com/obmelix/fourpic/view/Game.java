@@ -275,20 +275,20 @@ public class Game extends BaseGameActivity implements OnClickListener {
             ((TextView)findViewById(R.id.nivelAnterior)).setText(String.valueOf(GamePrefs.getGameLevel()-1));
         }
 
-        Typeface df= Typeface.createFromAsset(getAssets(), "fonts/Adam.otf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Adam.otf");
 
-        ((TextView)findViewById(R.id.youwintext)).setTypeface(df);
-        ((TextView)findViewById(R.id.textnivel)).setTypeface(df);
-        ((TextView)findViewById(R.id.nivelAnterior)).setTypeface(df);
-        ((TextView)findViewById(R.id.nivelActual)).setTypeface(df);
-        ((TextView)findViewById(R.id.nivelSiguiente)).setTypeface(df);
-        ((TextView)findViewById(R.id.textMonedas)).setTypeface(df);
+        ((TextView)findViewById(R.id.youwintext)).setTypeface(font);
+        ((TextView)findViewById(R.id.textnivel)).setTypeface(font);
+        ((TextView)findViewById(R.id.nivelAnterior)).setTypeface(font);
+        ((TextView)findViewById(R.id.nivelActual)).setTypeface(font);
+        ((TextView)findViewById(R.id.nivelSiguiente)).setTypeface(font);
+        ((TextView)findViewById(R.id.textMonedas)).setTypeface(font);
         
         // Starts a fresh Game for the next puzzle and finishes this one, so the back stack never
         // grows with each level.
         findViewById(R.id.next).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Intent intent = new Intent().setClass(
                         getApplicationContext(),
                         Game.class);
@@ -383,7 +383,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         findViewById(R.id.shareGamew)
                 .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         
                         AnalyticsLogger.logEvent("ShareGame_Rest", getApplicationContext());
 
@@ -744,15 +744,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
-                                public void onAnimationStart(Animation arg0) {
+                                public void onAnimationStart(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(Animation arg0) {
+                                public void onAnimationRepeat(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Animation arg0) {
+                                public void onAnimationEnd(Animation animation) {
                                 }
                             });
                             break;
@@ -763,15 +763,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
-                                public void onAnimationStart(Animation arg0) {
+                                public void onAnimationStart(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(Animation arg0) {
+                                public void onAnimationRepeat(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Animation arg0) {
+                                public void onAnimationEnd(Animation animation) {
                                 }
                             });
                             break;
@@ -782,15 +782,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
-                                public void onAnimationStart(Animation arg0) {
+                                public void onAnimationStart(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(Animation arg0) {
+                                public void onAnimationRepeat(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Animation arg0) {
+                                public void onAnimationEnd(Animation animation) {
                                 }
                             });
                             break;
@@ -801,15 +801,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
-                                public void onAnimationStart(Animation arg0) {
+                                public void onAnimationStart(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(Animation arg0) {
+                                public void onAnimationRepeat(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Animation arg0) {
+                                public void onAnimationEnd(Animation animation) {
                                 }
                             });
                             break;
@@ -964,7 +964,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
             findViewById(R.id.youwin).startAnimation(animationSlide);
             animationSlide.setAnimationListener(new Animation.AnimationListener() {
                                                     @Override
-                                                    public void onAnimationStart(Animation arg0) {
+                                                    public void onAnimationStart(Animation animation) {
                                                         findViewById(R.id.youwin).setVisibility(View.VISIBLE);
                                                         // Counts up from the balance before the level reward
                                                         // to the current balance. With coinsPerLevel 5 and a
@@ -975,26 +975,26 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                     }
 
                                                     @Override
-                                                    public void onAnimationRepeat(Animation arg0) {
+                                                    public void onAnimationRepeat(Animation animation) {
                                                     }
 
                                                     @Override
-                                                    public void onAnimationEnd(Animation arg0) {
+                                                    public void onAnimationEnd(Animation animation) {
                                                         Animation animationWait = AnimationUtils.loadAnimation(getApplicationContext(),
                                                                 R.anim.waitmedium);
                                                         findViewById(R.id.youwin).startAnimation(animationWait);
                                                         animationWait.setAnimationListener(new Animation.AnimationListener() {
 
                                                             @Override
-                                                            public void onAnimationStart(Animation arg0) {
+                                                            public void onAnimationStart(Animation animation) {
                                                             }
 
                                                             @Override
-                                                            public void onAnimationRepeat(Animation arg0) {
+                                                            public void onAnimationRepeat(Animation animation) {
                                                             }
 
                                                             @Override
-                                                            public void onAnimationEnd(Animation arg0) {
+                                                            public void onAnimationEnd(Animation animation) {
                                                             }
                                                         });
                                                     }
@@ -1068,7 +1068,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                 findViewById(R.id.youwin).startAnimation(animationSlide);
                 animationSlide.setAnimationListener(new Animation.AnimationListener() {
                                                         @Override
-                                                        public void onAnimationStart(Animation arg0) {
+                                                        public void onAnimationStart(Animation animation) {
                                                             findViewById(R.id.youwin).setVisibility(View.VISIBLE);
                                                             displayedCoins = GamePrefs.getCoins()-GameConfig.coinsPerLevel;
                                                             targetCoins = GamePrefs.getCoins();
@@ -1076,26 +1076,26 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                         }
 
                                                         @Override
-                                                        public void onAnimationRepeat(Animation arg0) {
+                                                        public void onAnimationRepeat(Animation animation) {
                                                         }
 
                                                         @Override
-                                                        public void onAnimationEnd(Animation arg0) {
+                                                        public void onAnimationEnd(Animation animation) {
                                                             Animation animationWait = AnimationUtils.loadAnimation(getApplicationContext(),
                                                                     R.anim.waitmedium);
                                                             findViewById(R.id.youwin).startAnimation(animationWait);
                                                             animationWait.setAnimationListener(new Animation.AnimationListener() {
 
                                                                 @Override
-                                                                public void onAnimationStart(Animation arg0) {
+                                                                public void onAnimationStart(Animation animation) {
                                                                 }
 
                                                                 @Override
-                                                                public void onAnimationRepeat(Animation arg0) {
+                                                                public void onAnimationRepeat(Animation animation) {
                                                                 }
 
                                                                 @Override
-                                                                public void onAnimationEnd(Animation arg0) {
+                                                                public void onAnimationEnd(Animation animation) {
                                                                 }
                                                             });
                                                         }
@@ -1134,7 +1134,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
                         String.valueOf(GameConfig.coinsPerLevel+bonusReward)));
                 animationSlide.setAnimationListener(new Animation.AnimationListener() {
                                                         @Override
-                                                        public void onAnimationStart(Animation arg0) {
+                                                        public void onAnimationStart(Animation animation) {
                                                             findViewById(R.id.youwin).setVisibility(View.VISIBLE);
                                                             displayedCoins = GamePrefs.getCoins()-GameConfig.coinsPerLevel;
                                                             targetCoins = GamePrefs.getCoins();
@@ -1142,11 +1142,11 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                         }
 
                                                         @Override
-                                                        public void onAnimationRepeat(Animation arg0) {
+                                                        public void onAnimationRepeat(Animation animation) {
                                                         }
 
                                                         @Override
-                                                        public void onAnimationEnd(Animation arg0) {
+                                                        public void onAnimationEnd(Animation animation) {
                                                             Animation animationWait = AnimationUtils.loadAnimation(getApplicationContext(),
                                                                     R.anim.waitmedium);
                                                             findViewById(R.id.youwin).startAnimation(animationWait);
@@ -1154,15 +1154,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                                     .setAnimationListener(new Animation.AnimationListener() {
 
                                                                         @Override
-                                                                        public void onAnimationStart(Animation arg0) {
+                                                                        public void onAnimationStart(Animation animation) {
                                                                         }
 
                                                                         @Override
-                                                                        public void onAnimationRepeat(Animation arg0) {
+                                                                        public void onAnimationRepeat(Animation animation) {
                                                                         }
 
                                                                         @Override
-                                                                        public void onAnimationEnd(Animation arg0) {
+                                                                        public void onAnimationEnd(Animation animation) {
 
                                                                             // The final slide-out chains straight into starting
                                                                             // the next Game. Leaving this chain is the only way
@@ -1175,15 +1175,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                                                     .setAnimationListener(new Animation.AnimationListener() {
 
                                                                                         @Override
-                                                                                        public void onAnimationStart(Animation arg0) {
+                                                                                        public void onAnimationStart(Animation animation) {
                                                                                         }
 
                                                                                         @Override
-                                                                                        public void onAnimationRepeat(Animation arg0) {
+                                                                                        public void onAnimationRepeat(Animation animation) {
                                                                                         }
 
                                                                                         @Override
-                                                                                        public void onAnimationEnd(Animation arg0) {
+                                                                                        public void onAnimationEnd(Animation animation) {
                                                                                             findViewById(R.id.youwin).setVisibility(View.INVISIBLE);
                                                                                             Animation animationWait = AnimationUtils.loadAnimation(getApplicationContext(),
                                                                                                     R.anim.wait);
@@ -1191,15 +1191,15 @@ public class Game extends BaseGameActivity implements OnClickListener {
                                                                                                     .setAnimationListener(new Animation.AnimationListener() {
 
                                                                                                         @Override
-                                                                                                        public void onAnimationStart(Animation arg0) {
+                                                                                                        public void onAnimationStart(Animation animation) {
                                                                                                         }
 
                                                                                                         @Override
-                                                                                                        public void onAnimationRepeat(Animation arg0) {
+                                                                                                        public void onAnimationRepeat(Animation animation) {
                                                                                                         }
 
                                                                                                         @Override
-                                                                                                        public void onAnimationEnd(Animation arg0) {
+                                                                                                        public void onAnimationEnd(Animation animation) {
 
                                                                                                         }
                                                                                                     });

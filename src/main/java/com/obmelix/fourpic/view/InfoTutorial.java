@@ -83,9 +83,9 @@ public class InfoTutorial extends Activity implements View.OnClickListener {
 		
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-			if (arg0==findViewById(R.id.okButton)) {
+			if (v==findViewById(R.id.okButton)) {
 		     // Debug builds go to step 1 and others to -1, so the first-run branch is not taken
 		     // again.
 		     if ((GamePrefs.getTutorialStep()==0) && (!GamePrefs.isLevelGplus())) {
