@@ -77,7 +77,7 @@ public class ConsentDialog extends Activity implements View.OnClickListener {
 		findViewById(R.id.yesButton).setOnClickListener(this);
 		findViewById(R.id.noButton).setOnClickListener(this);
 		findViewById(R.id.txtLink).setOnClickListener(this);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setFinishOnTouchOutside(false);
 		
 	((TextView)findViewById(R.id.txtLink)).setText(Html.fromHtml(this.getResources().getString(R.string.consentLink)  ));

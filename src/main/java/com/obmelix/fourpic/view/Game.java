@@ -328,7 +328,7 @@ public class Game extends BaseGameActivity implements OnClickListener {
         // Kept for onDestroy: the next level's Game replaces the static banner first.
         bannerView = AdManager.bannerView;
         // Software layer for the banner view on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             AdManager.bannerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         AdManager.bannerView.setAdSize(AdSize.SMART_BANNER);

@@ -80,7 +80,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         conf.locale = myLocale;
         res.updateConfiguration(conf, res.getDisplayMetrics());
         getResources().updateConfiguration(conf, res.getDisplayMetrics());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(myLocale);
             getApplicationContext().createConfigurationContext(conf);
         }
@@ -168,7 +168,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             conf.locale = myLocale;
             res.updateConfiguration(conf, res.getDisplayMetrics());
             getResources().updateConfiguration(conf, res.getDisplayMetrics());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(myLocale);
                 getApplicationContext().createConfigurationContext(conf);
             }
@@ -701,7 +701,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
      * is up, the listed buttons lose their listeners so taps cannot go past it.
      */
     public void setupConsentOverlay() {
-        SharedPreferences preferences = getSharedPreferences("EUConsent", 0);
+        SharedPreferences preferences = getSharedPreferences("EUConsent", MODE_PRIVATE);
         if (preferences.getBoolean("isFirstRun", true) && ConsentHelper.isConsentRequired(this)) {
             ((TextView) findViewById(R.id.overlayText)).setText(Html.fromHtml(this.getResources().getString(R.string.dialog_text)));
             findViewById(R.id.lang_en).setOnClickListener(null);

@@ -72,7 +72,7 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
 
         res.updateConfiguration(config, res.getDisplayMetrics());
         this.getResources().updateConfiguration(config, res.getDisplayMetrics());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
             // The context returned here is not kept. Only the configuration updates above change
             // the resources actually used.
@@ -96,7 +96,7 @@ public class OkCancelDialog extends Activity implements View.OnClickListener {
         if(source.equals("Rate")) {
             ((TextView) findViewById(R.id.okButton)).setText(R.string.button_yes);
             ((TextView) findViewById(R.id.cancelButton)).setText(R.string.button_no);
-            if(android.os.Build.VERSION.SDK_INT>= 11){
+            if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB){
                 // With "Rate", a tap outside the window does not close the dialog. Together with
                 // the empty onBackPressed, the user can only leave through one of the two buttons.
                 setFinishOnTouchOutside(false);

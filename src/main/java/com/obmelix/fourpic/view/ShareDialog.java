@@ -76,7 +76,7 @@ public class ShareDialog extends BaseGameActivity implements View.OnClickListene
 
         res.updateConfiguration(config, res.getDisplayMetrics());
         this.getResources().updateConfiguration(config, res.getDisplayMetrics());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
             this.getApplicationContext().createConfigurationContext(config);
         }
