@@ -34,7 +34,7 @@ public class AdDialog extends Activity implements View.OnClickListener {
 	 String appName = "";
 	 String packageName = "";
 	 String adType="";
-	 String storeUrl="";
+	 String storeAppId="";
 	 String adTitle="";
 	 String adDesc="";
 	 String screenImage="";
@@ -80,7 +80,7 @@ public class AdDialog extends Activity implements View.OnClickListener {
 		this.appName = getIntent().getStringExtra("appname");
 		this.packageName = getIntent().getStringExtra("packagename");
 		this.adType = getIntent().getStringExtra("internaladnew");
-		this.storeUrl = getIntent().getStringExtra("urlscreen");
+		this.storeAppId = getIntent().getStringExtra("urlscreen");
 		this.adTitle = getIntent().getStringExtra("stringtitle");
 		this.adDesc = getIntent().getStringExtra("stringdesc");
 		
@@ -165,9 +165,9 @@ public class AdDialog extends Activity implements View.OnClickListener {
 	         
 			AnalyticsLogger.logEvent( "CrossDownload_"+this.appName, this.getApplicationContext() );
 		 	try {
-		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.storeUrl ) ) );
+		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.storeAppId ) ) );
 		 	} catch (ActivityNotFoundException e) {
-		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.storeUrl ) ) );
+		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.storeAppId ) ) );
 		 	}
 		 			
 				finish();
