@@ -165,9 +165,9 @@ public class AdDialog extends Activity implements View.OnClickListener {
 	         
 			AnalyticsLogger.logEvent( "CrossDownload_"+this.appName, this.getApplicationContext() );
 		 	try {
-		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.storeAppId ) ) );
+		 		startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.storeAppId ) ) );
 		 	} catch (ActivityNotFoundException e) {
-		 		startActivity( new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.storeAppId ) ) );
+		 		startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.storeAppId ) ) );
 		 	}
 		 			
 				finish();

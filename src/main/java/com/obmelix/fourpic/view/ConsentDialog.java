@@ -90,7 +90,7 @@ public class ConsentDialog extends Activity implements View.OnClickListener {
 	         
 			
 			// The terms link opens in a browser and leaves the dialog open.
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse( "http://www.gamestudio.example/terms.html" ) ) );
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( "http://www.gamestudio.example/terms.html" ) ) );
 			
 		}
 		 if (v==findViewById(R.id.yesButton)) {
