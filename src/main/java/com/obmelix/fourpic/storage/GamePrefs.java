@@ -198,8 +198,8 @@ public abstract class GamePrefs {
      * Tells if the daily gift is available
      */
     public static boolean isDailyGiftAvailable() {
-        // The daily gift is gated on GameConfig.dailyGiftEnabled. When that is false the gift is never
-        // available.
+        // The daily gift is gated on GameConfig.dailyGiftEnabled. When that is false the gift is
+        // never available.
         if (GameConfig.dailyGiftEnabled) {
             DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
             Date date = new Date();
